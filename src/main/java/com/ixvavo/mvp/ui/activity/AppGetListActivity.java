@@ -1,0 +1,122 @@
+package com.ixvavo.mvp.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavo.R;
+import com.ixvavo.app.bean.AppGetListBean;
+import com.ixvavo.mvp.ui.adapter.AppGetListAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.activity_lottery_award)
+public class AppGetListActivity extends BaseActivity{
+    private static final int REFRESH_ACTION = 10;
+    private static final int LOADMORE_ACTION = 11;
+    private int currect_action = REFRESH_ACTION;
+    private static final int PAGE_COUNT = 20;
+    private int PAGE = 1;
+    @ViewInject(R.id.listview)
+    ListView listview;
+    @ViewInject(R.id.refresh_layout)
+    SmartRefreshLayout mRefreshLayout;
+    @ViewInject(R.id.no_listview)
+    TextView no_listview;
+
+    AppGetListAdapter adapter;
+    private List<AppGetListBean.DataBeanX.DataBean> data = new ArrayList<>();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new AppGetListAdapter(mcontext, data);
+        listview.setAdapter(adapter);
+        Load();
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                PAGE = 1;
+                currect_action = REFRESH_ACTION;
+                Load();
+            }
+        });
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                PAGE++;
+                currect_action = LOADMORE_ACTION;
+                Load();
+
+            }
+        });
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            }
+        });
+    }
+
+    public void Load() {
+        RequestParams params = new RequestParams("http://android.lending-app.example/app/bbin/appGetListData");
+        params.addBodyParameter("type", "history");
+        params.addBodyParameter("pageNum", PAGE + "");
+        x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
+            int code = 200;
+
+            @Override
+            public void onSuccess(String result) {
+                Log.i("wuli", "体验金=" + result);
+                try {
+                    AppGetListBean tenderListBean = gson.fromJson(result, AppGetListBean.class);
+                    if (currect_action == REFRESH_ACTION) {
+                        data.clear();
+                    }
+                    data.addAll(tenderListBean.getData().getData());
+                    adapter.notifyDataSetChanged();
+                    if (data.size() == 0) {
+                        no_listview.setVisibility(View.VISIBLE);
+                    } else {
+                        no_listview.setVisibility(View.GONE);
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                code = 400;
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                code = 300;
+            }
+
+            @Override
+            public void onFinished() {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
+        });
+    }
+}

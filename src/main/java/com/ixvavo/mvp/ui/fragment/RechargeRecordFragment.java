@@ -1,0 +1,141 @@
+package com.ixvavo.mvp.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavo.R;
+import com.ixvavo.app.bean.RechargeRecordBean;
+import com.ixvavo.mvp.ui.adapter.BaseFragment;
+import com.ixvavo.mvp.ui.adapter.RechargeRecordAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.fragmnet_recharge_record)
+public class RechargeRecordFragment extends BaseFragment {
+
+    @ViewInject(R.id.listview)
+    ListView listview;
+
+    @ViewInject(R.id.refresh_layout)
+    SmartRefreshLayout mRefreshLayout;
+
+    RechargeRecordAdapter adapter;
+
+
+    private static final int REFRESH_ACTION = 10;
+    private static final int LOADMORE_ACTION = 11;
+
+    private int currect_action = REFRESH_ACTION;
+
+    private static final int PAGE_COUNT = 20;
+    private int PAGE = 1;
+    private List<RechargeRecordBean.DataBean.RechargeListBean> rechargeList = new ArrayList<>();
+
+    @ViewInject(R.id.money)
+    TextView money;
+
+    public static RechargeRecordFragment newInstance() {
+        RechargeRecordFragment fragment = new RechargeRecordFragment();
+        Bundle bd = new Bundle();
+        fragment.setArguments(bd);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return x.view().inject(this, inflater, container);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        adapter = new RechargeRecordAdapter(mcontext, rechargeList);
+        listview.setAdapter(adapter);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                PAGE = 1;
+                currect_action = REFRESH_ACTION;
+                Load();
+            }
+        });
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                PAGE++;
+                currect_action = LOADMORE_ACTION;
+                Load();
+            }
+        });
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            Load();
+        }
+    }
+
+    public void Load() {
+        RequestParams params = new RequestParams("http://android.lending.example/asset/recharge/list");
+        params.addBodyParameter("pageNum", "" + PAGE);
+        x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
+            private int code = 200;
+
+            @Override
+            public void onSuccess(String result) {
+                Log.i("wuli", "充值记录=" + result);
+                try {
+                    RechargeRecordBean bean = gson.fromJson(result, RechargeRecordBean.class);
+                    if (bean.getStatus() == 1) {
+                        if (currect_action == REFRESH_ACTION) {
+                            money.setText("" + bean.getData().getRechargeTotal());
+                            rechargeList.clear();
+                        }
+                        rechargeList.addAll(bean.getData().getRechargeList());
+                        adapter.notifyDataSetChanged();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                code = 400;
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                code = 300;
+            }
+
+            @Override
+            public void onFinished() {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
+        });
+    }
+}

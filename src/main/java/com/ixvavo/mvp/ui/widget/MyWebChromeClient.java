@@ -1,0 +1,8 @@
+package com.ixvavo.mvp.ui.widget;
+
+/**
+ * Declares no superclass and no members.
+ */
+public class MyWebChromeClient {
+
+}
