@@ -58,6 +58,9 @@ public class AppGetListAdapter extends android.widget.BaseAdapter {
         } else {
             vholder = (Holder) view.getTag();
         }
+        vholder.rewardTimeDate.setText(signListBean.getRewardTimeDate());
+        vholder.rewardSource.setText(signListBean.getRewardSource());
+        vholder.rewardStatus.setText(signListBean.getRewardStatus());
 
         return view;
     }

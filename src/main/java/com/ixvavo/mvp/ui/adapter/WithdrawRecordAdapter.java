@@ -63,7 +63,7 @@ public class WithdrawRecordAdapter extends android.widget.BaseAdapter {
         holder.withdrawFee.setText(data.getWithdrawFee() + "");
         holder.toWithdrawFee.setText(data.getToWithdrawFee() + "");
         holder.receivedSum.setText(data.getReceivedSum() + "");
-        holder.withdrawSum.setText(data.getWithdrawFee() + "");
+        holder.withdrawSum.setText(data.getWithdrawSum() + "");
         holder.withdrawStatusStr.setText(data.getWithdrawStatusStr() + "");
         holder.verifyRemark.setText(data.getVerifyRemark());
         return convertView;

@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Every 5 s after a 5 s delay, temp advances one banner position. The wrap bound is
-     * bidList.size() + 1: with 3 bids, positions 1, 2, 3 are shown, then the fourth tick resets to
+     * bannerList.size(): with 3 banners, positions 1, 2 are shown, then the third tick resets to
      * 0. temp is not reset here, so a restarted timer continues from the last position.
      */
     private void startTimer() {
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void run() {
                 temp++;
-                if (temp == bidList.size() + 1) {
+                if (temp == bannerList.size()) {
                     // TimerTask runs on the Timer thread, so scrolling is posted to the handler
                     // rather than done directly.
                     handler.sendEmptyMessage(1);
@@ -305,8 +305,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     initInvestmentView(bidList);
                     noticeList = homeBean.getData().getNoticeList();
                     Notice();
-                    // Started after bidList is set, because each tick compares temp with
-                    // bidList.size().
+                    // Started after bannerList is set, because each tick compares temp with
+                    // bannerList.size().
                     startTimer();
                     dismissLoadDialog();
                 } catch (Exception e) {

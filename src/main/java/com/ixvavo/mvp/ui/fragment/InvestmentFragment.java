@@ -56,9 +56,9 @@ public class InvestmentFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The wave fill is fixed at 30, not taken from the bid.
-        waveLoading.setPercent(30);
         bidListBean = (HomeBean.DataBean.BidListBean) getArguments().getSerializable("item");
+        // The wave fill is the bid's progress.
+        waveLoading.setPercent((int) Double.parseDouble(bidListBean.getSchedule()));
         tv_lable.setText(bidListBean.getName());
         // "#.##" keeps up to two decimals and drops trailing zeros: 8.5 gives "8.5", 10.0 gives
         // "10", 9.125 gives "9.12" (half-even rounding).

@@ -3,6 +3,8 @@ package com.ixvavo.mvp.ui.widget;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.ixvavo.app.MyApplication;
+
 /**
  *  Toast帮助类
  */
@@ -25,7 +27,7 @@ public class ToastShow {
             return;
         }
         if (toast == null) {
-
+            toast = Toast.makeText(MyApplication.getInstance(), text, Toast.LENGTH_SHORT);
         }
         if (gravity == Gravity.BOTTOM) {
             // Bottom toasts are lifted 160 pixels above the bottom edge.

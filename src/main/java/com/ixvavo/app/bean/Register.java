@@ -1,0 +1,30 @@
+package com.ixvavo.app.bean;
+
+/**
+ * 注册结果 (POST regist/appSMSSave)：status 是文字，"1" 为成功
+ */
+public class Register {
+    private String status;
+    private String msg;
+    private DataBean data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int userId;
+
+        public int getUserId() {
+            return userId;
+        }
+    }
+}

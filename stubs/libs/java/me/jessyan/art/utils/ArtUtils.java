@@ -1,0 +1,32 @@
+// 替身: MVPArt (me.jessyan.art) 的 ArtUtils，为本项目而写，只有项目调用的成员。
+// Stand-in for library MVPArt (me.jessyan.art), written for this project (called members only).
+package me.jessyan.art.utils;
+
+import android.content.Context;
+
+import me.jessyan.art.base.App;
+import me.jessyan.art.di.component.AppComponent;
+
+public final class ArtUtils {
+
+    private ArtUtils() {
+    }
+
+    /**
+     * 从 Application（必须实现 {@link App}）取得全局组件。
+     */
+    public static AppComponent obtainAppComponentFromContext(Context context) {
+        if (context == null) {
+            throw new NullPointerException("context == null");
+        }
+        Context application = context.getApplicationContext();
+        if (!(application instanceof App)) {
+            throw new IllegalStateException(application + " does not implement " + App.class.getName());
+        }
+        AppComponent component = ((App) application).getAppComponent();
+        if (component == null) {
+            throw new IllegalStateException("AppComponent has not been built by " + application);
+        }
+        return component;
+    }
+}
