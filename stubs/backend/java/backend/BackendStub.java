@@ -138,6 +138,20 @@ public class BackendStub {
         }
     }
 
+    /** Sets what {@code banner/showBanners/{type}} answers: this one ad, or none when picUrl is null. */
+    public void setAdBanner(String type, String picUrl, String linkUrl) {
+        synchronized (state) {
+            List<State.AdBanner> list = new ArrayList<>();
+            if (picUrl != null) {
+                State.AdBanner ad = new State.AdBanner();
+                ad.bannerPicUrl = picUrl;
+                ad.bannerLinkUrl = linkUrl;
+                list.add(ad);
+            }
+            state.data.adBanners.put(type, list);
+        }
+    }
+
     /** Order id of the newest recharge waiting for its payment, or null. */
     public String lastRechargeOrderId() {
         synchronized (state) {

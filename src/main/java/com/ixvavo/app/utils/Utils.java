@@ -45,12 +45,9 @@ public class Utils {
     }
 
     /**
-     * 时间戳转 "yyyy-MM-dd HH:mm"；毫秒，小于 10^11 的按秒算
+     * 毫秒时间戳转 "yyyy-MM-dd HH:mm"
      */
     public static String getDateToString(long time) {
-        if (time < 100000000000L) {
-            time = time * 1000;
-        }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 }

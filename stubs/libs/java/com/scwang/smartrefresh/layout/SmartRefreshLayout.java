@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -195,7 +196,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view.canScrollVertically(direction)) {
+        // 文字比自己的框高的 TextView 也“能滚动”，但它不是内容的滚动。
+        if (view.canScrollVertically(direction) && !(view instanceof TextView)) {
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixvavo.R;
 import com.ixvavo.app.MyApplication;
@@ -30,12 +28,9 @@ public class WebActivity extends BaseActivity {
      * 已打开登录界面；LoginActivity 5 秒后清掉，网页连续跳到登录页时只打开一次
      */
     public static boolean login = false;
-    private static final int REQUEST_LOGIN = 2;
 
     @ViewInject(R.id.back)
     ImageView back;
-    @ViewInject(R.id.title)
-    TextView title;
     @ViewInject(R.id.webview)
     WebView webview;
 
@@ -43,18 +38,11 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setDomStorageEnabled(true);
         webview.addJavascriptInterface(new JSHook(), "android");
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return route(url);
-            }
-        });
-        webview.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String text) {
-                title.setText(text);
             }
         });
         back.setOnClickListener(v -> finish());
@@ -111,7 +99,7 @@ public class WebActivity extends BaseActivity {
                 finish();
             } else if (!login) {
                 login = true;
-                startActivityForResult(new Intent(this, LoginActivity.class).putExtra("login", true), REQUEST_LOGIN);
+                startActivity(new Intent(this, LoginActivity.class).putExtra("login", true));
             }
             return true;
         }
@@ -119,18 +107,6 @@ public class WebActivity extends BaseActivity {
         startActivity(intent);
         finish();
         return true;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LOGIN) {
-            if (resultCode == 2) { //登录成功：带上新的 cookie 重新打开
-                load(getIntent().getStringExtra("url"));
-            } else if (!webview.canGoBack()) {
-                finish();
-            }
-        }
     }
 
     @Override
