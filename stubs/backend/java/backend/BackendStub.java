@@ -1,64 +1,50 @@
-// Stand-in for the lending platform's backend, written for this project (not the platform's code):
-// a small HTTP proxy-style server that answers every host of the app on 127.0.0.1, http directly and
-// https through CONNECT + TLS, from state kept in memory (State) by the routes in Routes.
+// Stand-in for the lending platform's backend, written for this project (not the platform's code): a small
+// proxy-style server on 127.0.0.1 for every host of the app, http directly and https through CONNECT + TLS.
 package backend;
 
-import java.io.ByteArrayOutputStream;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-/**
- * The app's server, for tests and for running alone. {@link #start(int)} listens on 127.0.0.1;
- * {@link #pointJvmAt()} makes the JVM's proxy settings send every http and https URL here, so the
- * app's URLs stay as they are. Requests are matched on their path only, whatever the host.
- */
+/** The app's server, for tests and for running alone. */
 public class BackendStub {
 
-    private static final int MAX_HEAD = 64 * 1024;
-    private static final int MAX_BODY = 8 * 1024 * 1024;
-
     private final ServerSocket server;
-    private final ExecutorService pool;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stub");
+        t.setDaemon(true);
+        return t;
+    });
     private final State state = new State();
     private final Routes routes = new Routes(state);
-    private volatile SSLContext tls;
-    private volatile boolean running = true;
-    private final boolean log = Boolean.getBoolean("backend.log");
+    private SSLContext tls;
 
     private BackendStub(int port) throws IOException {
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        Thread acceptor = new Thread(this::acceptLoop, "backend-stub-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        pool.execute(this::acceptLoop);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
@@ -66,7 +52,7 @@ public class BackendStub {
         try {
             return new BackendStub(port);
         } catch (IOException e) {
-            throw new IllegalStateException("backend stand-in cannot listen on port " + port, e);
+            throw new IllegalStateException("cannot listen on port " + port, e);
         }
     }
 
@@ -75,17 +61,11 @@ public class BackendStub {
     }
 
     public void stop() {
-        running = false;
         try {
             server.close();
         } catch (IOException ignored) {
         }
         pool.shutdownNow();
-        try {
-            pool.awaitTermination(2, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** Forgets every change, session and token, and reads the data file again. */
@@ -105,7 +85,7 @@ public class BackendStub {
         System.setProperty("http.nonProxyHosts", "");
     }
 
-    // ------------------------------------------------------------------ for tests: read and set state
+    // --- for tests: read and set state
 
     /** Available balance of the user with this phone number, or NaN when there is none. */
     public double balance(String phone) {
@@ -155,10 +135,8 @@ public class BackendStub {
     /** Order id of the newest recharge waiting for its payment, or null. */
     public String lastRechargeOrderId() {
         synchronized (state) {
-            for (State.Recharge r : state.data.recharges) {
-                if (r.status == 0) return r.orderId;
-            }
-            return null;
+            State.Recharge r = State.find(state.data.recharges, x -> x.status == 0);
+            return r == null ? null : r.orderId;
         }
     }
 
@@ -172,32 +150,19 @@ public class BackendStub {
         }
     }
 
-    // ------------------------------------------------------------------ running alone
-
+    /** Runs alone on the port given, else 8088. */
     public static void main(String[] args) throws InterruptedException {
-        int port = 8088;
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        } else if (System.getProperty("backend.port") != null) {
-            port = Integer.parseInt(System.getProperty("backend.port"));
-        }
-        BackendStub stub = start(port);
-        System.out.println(stub.port());
-        System.out.flush();
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8088).port());
         new CountDownLatch(1).await();
     }
 
-    // ------------------------------------------------------------------ the protocol
-
     private void acceptLoop() {
-        while (running) {
+        while (!server.isClosed()) {
             try {
-                final Socket s = server.accept();
+                Socket s = server.accept();
                 pool.execute(() -> serve(s));
-            } catch (IOException e) {
-                if (!running) return;
-            } catch (java.util.concurrent.RejectedExecutionException e) {
-                return;
+            } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
+                // stop() closed the server
             }
         }
     }
@@ -206,23 +171,15 @@ public class BackendStub {
         Socket s = raw;
         try {
             raw.setSoTimeout(60_000);
-            Request req = readRequest(raw.getInputStream(), "http", null);
-            if (req == null) return;
-            if ("CONNECT".equals(req.method)) {
-                String target = req.target;
-                String host = target;
-                int colon = target.lastIndexOf(':');
-                if (colon > 0) host = target.substring(0, colon);
-                OutputStream out = raw.getOutputStream();
-                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
+            Request req = Request.read(raw.getInputStream(), null);
+            if (req != null && "CONNECT".equals(req.method)) {
+                raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
                 SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(raw, null, raw.getPort(), true);
                 ssl.setUseClientMode(false);
-                ssl.startHandshake();
                 s = ssl;
-                req = readRequest(ssl.getInputStream(), "https", host);
-                if (req == null) return;
+                req = Request.read(ssl.getInputStream(), req.host);
             }
+            if (req == null) return;
             Response resp;
             try {
                 resp = routes.handle(req);
@@ -230,17 +187,9 @@ public class BackendStub {
                 e.printStackTrace();
                 resp = Response.json(500, "{\"status\":0,\"msg\":\"服务器内部错误\"}");
             }
-            if (log) {
-                System.out.println("[backend] " + req.method + " " + req.scheme + "://" + req.host + req.path
-                        + " " + req.params + " -> " + resp.code);
-            }
-            write(s.getOutputStream(), resp, "HEAD".equals(req.method));
-        } catch (SocketException | javax.net.ssl.SSLException e) {
-            // the other side went away
-        } catch (IOException e) {
-            if (log) e.printStackTrace();
+            resp.write(s.getOutputStream());
         } catch (Exception e) {
-            e.printStackTrace();
+            // the other side went away, or spoke no HTTP
         } finally {
             try {
                 s.close();
@@ -249,341 +198,108 @@ public class BackendStub {
         }
     }
 
-    private SSLContext tls() throws Exception {
-        SSLContext c = tls;
-        if (c != null) return c;
-        synchronized (this) {
-            if (tls != null) return tls;
+    private synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
             char[] pass = "changeit".toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = BackendStub.class.getResourceAsStream("/backend/stub.p12")) {
-                if (in == null) throw new IllegalStateException("/backend/stub.p12 is not on the class path");
                 ks.load(in, pass);
             }
-            KeyManagerFactory kmf;
-            try {
-                kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-            } catch (Exception e) {
-                kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(ks, pass);
             // The JDK's own TLS, even when a test framework put another provider first.
-            try {
-                c = SSLContext.getInstance("TLS", "SunJSSE");
-            } catch (Exception e) {
-                c = SSLContext.getInstance("TLS");
-            }
-            c.init(kmf.getKeyManagers(), null, null);
-            tls = c;
-            return c;
+            tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(kmf.getKeyManagers(), null, null);
         }
+        return tls;
     }
-
-    /** Reads one request; null when the connection closed before a request line. */
-    private static Request readRequest(InputStream in, String scheme, String tunnelHost) throws IOException {
-        String line = readLine(in);
-        while (line != null && line.isEmpty()) line = readLine(in);
-        if (line == null) return null;
-        String[] parts = line.split(" ");
-        if (parts.length < 2) throw new IOException("bad request line: " + line);
-        Request req = new Request();
-        req.method = parts[0].toUpperCase(Locale.ROOT);
-        req.target = parts[1];
-        req.scheme = scheme;
-        int headBytes = line.length();
-        String h;
-        while ((h = readLine(in)) != null && !h.isEmpty()) {
-            headBytes += h.length();
-            if (headBytes > MAX_HEAD) throw new IOException("request head too long");
-            int c = h.indexOf(':');
-            if (c <= 0) continue;
-            String name = h.substring(0, c).trim().toLowerCase(Locale.ROOT);
-            String value = h.substring(c + 1).trim();
-            List<String> values = req.headers.get(name);
-            if (values == null) {
-                values = new ArrayList<>();
-                req.headers.put(name, values);
-            }
-            values.add(value);
-        }
-        if ("CONNECT".equals(req.method)) return req;
-
-        // absolute URI (through the proxy) or a path (tunnelled, or asked directly)
-        String uri = req.target;
-        String host = tunnelHost;
-        int sep = uri.indexOf("://");
-        if (sep > 0 && sep < 8) {
-            req.scheme = uri.substring(0, sep).toLowerCase(Locale.ROOT);
-            String rest = uri.substring(sep + 3);
-            int slash = rest.indexOf('/');
-            host = slash < 0 ? rest : rest.substring(0, slash);
-            uri = slash < 0 ? "/" : rest.substring(slash);
-        } else if (host == null) {
-            host = req.header("host");
-        }
-        if (host != null) {
-            int colon = host.lastIndexOf(':');
-            if (colon > 0 && host.indexOf(']') < colon) host = host.substring(0, colon);
-        }
-        req.host = host == null ? "" : host.toLowerCase(Locale.ROOT);
-        int q = uri.indexOf('?');
-        String query = null;
-        if (q >= 0) {
-            query = uri.substring(q + 1);
-            uri = uri.substring(0, q);
-        }
-        int hash = uri.indexOf('#');
-        if (hash >= 0) uri = uri.substring(0, hash);
-        req.path = decode(uri);
-        if (query != null) parseForm(query, req.params);
-
-        byte[] body = readBody(in, req);
-        req.body = body;
-        if (body.length > 0) parseBody(req, body);
-
-        String cookies = String.join(";", req.headers.containsKey("cookie")
-                ? req.headers.get("cookie") : new ArrayList<String>());
-        for (String c : cookies.split(";")) {
-            int eq = c.indexOf('=');
-            if (eq <= 0) continue;
-            String name = c.substring(0, eq).trim();
-            String value = c.substring(eq + 1).trim();
-            if (value.startsWith("\"") && value.endsWith("\"") && value.length() >= 2) {
-                value = value.substring(1, value.length() - 1);
-            }
-            if ("JSESSIONID".equalsIgnoreCase(name) && !value.isEmpty()) req.sessionIds.add(value);
-        }
-        return req;
-    }
-
-    private static byte[] readBody(InputStream in, Request req) throws IOException {
-        String te = req.header("transfer-encoding");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (te != null && te.toLowerCase(Locale.ROOT).contains("chunked")) {
-            while (true) {
-                String size = readLine(in);
-                if (size == null) break;
-                int semi = size.indexOf(';');
-                if (semi >= 0) size = size.substring(0, semi);
-                int n = Integer.parseInt(size.trim(), 16);
-                if (n == 0) {
-                    String t;
-                    while ((t = readLine(in)) != null && !t.isEmpty()) {
-                        // trailers are ignored
-                    }
-                    break;
-                }
-                if (out.size() + n > MAX_BODY) throw new IOException("request body too long");
-                copy(in, out, n);
-                readLine(in);
-            }
-            return out.toByteArray();
-        }
-        String cl = req.header("content-length");
-        if (cl == null) return new byte[0];
-        int n = Integer.parseInt(cl.trim());
-        if (n > MAX_BODY) throw new IOException("request body too long");
-        copy(in, out, n);
-        return out.toByteArray();
-    }
-
-    private static void copy(InputStream in, ByteArrayOutputStream out, int n) throws IOException {
-        byte[] buf = new byte[8192];
-        while (n > 0) {
-            int r = in.read(buf, 0, Math.min(buf.length, n));
-            if (r < 0) throw new IOException("body ended early");
-            out.write(buf, 0, r);
-            n -= r;
-        }
-    }
-
-    /** application/x-www-form-urlencoded, multipart/form-data, or a flat JSON object. */
-    private static void parseBody(Request req, byte[] body) {
-        String type = req.header("content-type");
-        String lower = type == null ? "" : type.toLowerCase(Locale.ROOT);
-        if (lower.startsWith("multipart/")) {
-            String boundary = null;
-            for (String p : type.split(";")) {
-                p = p.trim();
-                if (p.toLowerCase(Locale.ROOT).startsWith("boundary=")) {
-                    boundary = p.substring("boundary=".length());
-                    if (boundary.startsWith("\"") && boundary.endsWith("\"")) {
-                        boundary = boundary.substring(1, boundary.length() - 1);
-                    }
-                }
-            }
-            if (boundary != null) parseMultipart(body, boundary, req.params);
-            return;
-        }
-        String text = new String(body, charsetOf(type));
-        if (lower.contains("json")) {
-            try {
-                com.google.gson.JsonObject e = new com.google.gson.Gson().fromJson(text, com.google.gson.JsonObject.class);
-                if (e != null) {
-                    for (Map.Entry<String, com.google.gson.JsonElement> en : e.entrySet()) {
-                        com.google.gson.JsonElement v = en.getValue();
-                        if (v.isJsonPrimitive()) req.params.put(en.getKey(), v.getAsString());
-                    }
-                }
-            } catch (RuntimeException ignored) {
-                // not JSON after all
-            }
-            return;
-        }
-        if (lower.isEmpty() || lower.contains("x-www-form-urlencoded") || lower.startsWith("text/plain")) {
-            if (text.contains("=")) parseForm(text.trim(), req.params);
-        }
-    }
-
-    private static java.nio.charset.Charset charsetOf(String type) {
-        if (type != null) {
-            for (String p : type.split(";")) {
-                p = p.trim();
-                if (p.toLowerCase(Locale.ROOT).startsWith("charset=")) {
-                    try {
-                        return java.nio.charset.Charset.forName(p.substring(8).replace("\"", "").trim());
-                    } catch (RuntimeException ignored) {
-                        // fall back to UTF-8
-                    }
-                }
-            }
-        }
-        return StandardCharsets.UTF_8;
-    }
-
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
-        // ISO-8859-1 keeps one char per byte, so parts can be cut by index and re-read as UTF-8
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        String delim = "--" + boundary;
-        int pos = all.indexOf(delim);
-        while (pos >= 0) {
-            int start = pos + delim.length();
-            if (all.startsWith("--", start)) break;
-            int headEnd = all.indexOf("\r\n\r\n", start);
-            int next = all.indexOf("\r\n" + delim, start);
-            if (headEnd < 0 || next < 0 || headEnd > next) break;
-            String head = all.substring(start, headEnd);
-            String name = null;
-            boolean file = false;
-            for (String hl : head.split("\r\n")) {
-                if (hl.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
-                    for (String a : hl.split(";")) {
-                        a = a.trim();
-                        if (a.startsWith("name=")) name = a.substring(5).replace("\"", "");
-                        if (a.startsWith("filename=")) file = true;
-                    }
-                }
-            }
-            if (name != null && !file) {
-                String value = all.substring(headEnd + 4, next);
-                params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-            pos = all.indexOf(delim, next + 2);
-        }
-    }
-
-    private static void parseForm(String s, Map<String, String> params) {
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
-            String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
-            if (!k.isEmpty()) params.put(k, v);
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
-    }
-
-    /** A CRLF (or LF) line, bytes read one at a time so nothing past it is taken from the stream. */
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        int c;
-        boolean any = false;
-        while ((c = in.read()) >= 0) {
-            any = true;
-            if (c == '\n') break;
-            if (b.size() > MAX_HEAD) throw new IOException("line too long");
-            b.write(c);
-        }
-        if (!any) return null;
-        byte[] bytes = b.toByteArray();
-        int n = bytes.length;
-        if (n > 0 && bytes[n - 1] == '\r') n--;
-        return new String(bytes, 0, n, StandardCharsets.UTF_8);
-    }
-
-    private static void write(OutputStream out, Response resp, boolean head) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        sb.append("HTTP/1.1 ").append(resp.code).append(' ').append(reason(resp.code)).append("\r\n");
-        sb.append("Content-Type: ").append(resp.contentType).append("\r\n");
-        sb.append("Content-Length: ").append(resp.body.length).append("\r\n");
-        sb.append("Cache-Control: no-cache\r\n");
-        for (String c : resp.cookies) sb.append("Set-Cookie: ").append(c).append("\r\n");
-        sb.append("Connection: close\r\n\r\n");
-        out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-        if (!head) out.write(resp.body);
-        out.flush();
-    }
-
-    private static String reason(int code) {
-        switch (code) {
-            case 200: return "OK";
-            case 400: return "Bad Request";
-            case 404: return "Not Found";
-            case 405: return "Method Not Allowed";
-            default: return code >= 500 ? "Server Error" : "Status";
-        }
-    }
-
-    // ------------------------------------------------------------------ request and answer
 
     static class Request {
-        String method;
-        String target;
-        String scheme;
-        String host;
-        /** Decoded, starting with "/". */
-        String path;
-        final Map<String, List<String>> headers = new LinkedHashMap<>();
+        String method, host, path;
+        /** Lower-case names; repeated headers joined with "; ". */
+        final Map<String, String> headers = new HashMap<>();
         /** Query string and form fields together; the body wins over the query. */
-        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final List<String> sessionIds = new ArrayList<>();
-        byte[] body = new byte[0];
-
-        String header(String name) {
-            List<String> v = headers.get(name.toLowerCase(Locale.ROOT));
-            return v == null || v.isEmpty() ? null : v.get(0);
-        }
 
         String param(String name) {
             return params.get(name);
         }
+
+        /** One request, null when there is none. ISO-8859-1 reads one char a byte; form bodies are ASCII. */
+        static Request read(InputStream stream, String tunnelHost) throws IOException {
+            BufferedReader in = new BufferedReader(new InputStreamReader(stream, ISO_8859_1));
+            String line = in.readLine();
+            if (line == null || line.isEmpty()) return null;
+            String[] parts = line.split(" ");
+            Request req = new Request();
+            req.method = parts[0];
+            String uri = parts[1];
+            for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                int c = h.indexOf(':');
+                req.headers.merge(h.substring(0, c).toLowerCase(Locale.ROOT), h.substring(c + 1).trim(), (a, b) -> a + "; " + b);
+            }
+            // a host:port to CONNECT to, an absolute URI through the proxy, or a path in the tunnel to tunnelHost
+            String host = "CONNECT".equals(req.method) ? uri : tunnelHost;
+            if (uri.contains("://")) {
+                uri = uri.substring(uri.indexOf("://") + 3);
+                int slash = uri.indexOf('/');
+                host = slash < 0 ? uri : uri.substring(0, slash);
+                uri = slash < 0 ? "/" : uri.substring(slash);
+            }
+            req.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            if ("CONNECT".equals(req.method)) return req;
+            int q = uri.indexOf('?');
+            if (q >= 0) parseForm(uri.substring(q + 1), req.params);
+            req.path = URLDecoder.decode(q >= 0 ? uri.substring(0, q) : uri, "UTF-8");
+
+            char[] body = new char[Integer.parseInt(req.headers.getOrDefault("content-length", "0"))];
+            for (int n = 0, k; n < body.length; n += k) {
+                if ((k = in.read(body, n, body.length - n)) < 0) throw new EOFException();
+            }
+            parseForm(new String(body), req.params);
+
+            for (String cookie : req.headers.getOrDefault("cookie", "").split(";")) {
+                String[] kv = cookie.trim().split("=", 2);
+                if (kv.length == 2 && "JSESSIONID".equalsIgnoreCase(kv[0])) req.sessionIds.add(kv[1].replace("\"", ""));
+            }
+            return req;
+        }
+
+        /** application/x-www-form-urlencoded: the only body the app sends. */
+        private static void parseForm(String s, Map<String, String> params) throws IOException {
+            for (String pair : s.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                if (!name.isEmpty()) params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
     }
 
     static class Response {
-        int code = 200;
-        String contentType = "application/json;charset=UTF-8";
-        byte[] body = new byte[0];
+        final int code;
+        final String contentType;
+        final byte[] body;
         final List<String> cookies = new ArrayList<>();
 
-        static Response json(int code, String text) {
-            Response r = new Response();
-            r.code = code;
-            r.body = text.getBytes(StandardCharsets.UTF_8);
-            return r;
+        Response(int code, String contentType, byte[] body) {
+            this.code = code;
+            this.contentType = contentType;
+            this.body = body;
         }
 
-        static Response bytes(String contentType, byte[] body) {
-            Response r = new Response();
-            r.contentType = contentType;
-            r.body = body;
-            return r;
+        static Response json(int code, String text) {
+            return new Response(code, "application/json;charset=UTF-8", text.getBytes(UTF_8));
+        }
+
+        void write(OutputStream out) throws IOException {
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error")
+                    + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + body.length
+                    + "\r\nCache-Control: no-cache\r\n");
+            for (String c : cookies) head.append("Set-Cookie: ").append(c).append("\r\n");
+            out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(UTF_8));
+            out.write(body);
+            out.flush();
         }
     }
 }

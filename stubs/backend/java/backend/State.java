@@ -3,224 +3,166 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
+import java.util.function.Predicate;
 
 /** Everything the stand-in knows. Every method is called with the State's lock held (see Routes). */
 class State {
 
-    static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
+    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    // ------------------------------------------------------------------ the data file's shape
+    // --- the data file's shape
     static class Seed {
-        String comment;
         int pageSize;
-        String smsCode;
-        String cacheValue;
+        String smsCode, cacheValue;
         Version version;
         List<String> siteHosts;
-        double withdrawFee;
-        double minRecharge;
+        double withdrawFee, minRecharge;
         Pay pay;
         List<User> users;
         List<Bid> bids;
+        /** Templates of a bid's contract number, loan text (%s: the name before "-") and pictures. */
+        String bidContractNo, bidContent, bidDocUrl;
+        List<String> bidDocs;
+        /** Investors that are no seeded user; their tenders: bidId, count, total. */
+        List<String> crowd;
+        List<long[]> crowdTenders;
         List<Tender> tenders;
-        List<Banner> homeBanners;
-        List<Banner> findBanners;
+        JsonArray homeBanners, findBanners, notices;
         Map<String, List<AdBanner>> adBanners;
-        List<Notice> notices;
         List<Red> redPackets;
         List<LogRow> accountLogs;
         List<Recharge> recharges;
         List<Withdraw> withdraws;
-        List<Award> awards;
-        List<Award> bbin;
+        List<Award> awards, bbin;
     }
 
     static class Version {
-        String number;
-        String updateDesc;
+        int appType;
+        String number, updateDesc;
         int isForced;
     }
 
     static class Pay {
-        String fuiouMerchant;
-        String gopayMerchant;
-        String gopayVirCard;
-        String signKey;
-        String notifyUrl;
-        String frontUrl;
+        String fuiouMerchant, gopayMerchant, gopayVirCard, signKey, notifyUrl, frontUrl;
     }
 
     static class User {
         int userId;
-        String phone;
-        String username;
-        String password;
-        String payPassword;
-        String realName;
-        String idNo;
+        String phone, username, password, payPassword, realName, idNo;
         Card bankCard;
-        double balance;
-        double noDrawMoney;
-        double frozen;
-        double recommendMoney;
-        double earned;
+        double balance, noDrawMoney, frozen, recommendMoney, earned;
         Lottery lottery;
     }
 
     static class Card {
         int bankInfoId;
-        String bankName;
-        String cardNo;
+        String bankName, cardNo;
     }
 
     static class Lottery {
-        int total;
-        int left;
+        int total, left;
         String endTime;
     }
 
     static class Bid {
         int id;
         String name;
-        String contractNo;
-        int borrowType;
-        int style;
-        int timeLimit;
-        int status;
-        double apr;
-        double account;
-        double lowestAccount;
-        double mostAccount;
+        int borrowType, style, timeLimit, status;
+        double apr, account, lowestAccount, mostAccount;
         long publishTime;
         String bidPassword;
-        String content;
-        List<Doc> docs;
+        /** How many of bidDocs it shows. */
+        int docs = 2;
         boolean recommend;
     }
 
-    static class Doc {
-        String name;
-        String imgUrl;
-    }
-
     static class Tender {
-        int bidId;
-        int userId;
+        int bidId, userId;
         String username;
         double money;
         long time;
         int tenderType;
     }
 
-    static class Banner {
-        String imgUrl;
-        String url;
-    }
-
     static class AdBanner {
-        String bannerPicUrl;
-        String bannerLinkUrl;
-    }
-
-    static class Notice {
-        int id;
-        String title;
+        String bannerPicUrl, bannerLinkUrl;
     }
 
     /** status 2 usable, 1 used, 3 expired. */
     static class Red {
-        int redId;
-        int userId;
-        double money;
-        double tendMoney;
-        String redSource;
-        String endTime;
+        int redId, userId;
+        double money, tendMoney;
+        String redSource, endTime;
         int status;
     }
 
+    /** The figures: the user's after the change. */
     static class LogRow {
         int userId;
-        String type;
-        String subType;
-        double money;
-        String time;
-        double useMoney;
-        double drawMoney;
-        double noDrawMoney;
-        double noUseMoney;
-        double collection;
-        double total;
-        String remark;
+        String type, subType, time, remark;
+        double money, useMoney, drawMoney, noDrawMoney, noUseMoney, collection, total;
     }
 
     /** status 1 paid, 0 waiting for the payment, 2 failed. */
     static class Recharge {
         String orderId;
         int userId;
-        String time;
-        double money;
-        double fee;
-        String channel;
-        String bankName;
+        String time, channel, bankName;
+        double money, fee;
         int status;
     }
 
     /** status 0 under review, 1 paid out, 2 refused. */
     static class Withdraw {
         int userId;
-        String time;
-        double sum;
-        double fee;
-        double received;
+        String time, bankName, cardNo, remark;
+        double sum, fee, received;
         int status;
-        String bankName;
-        String cardNo;
-        String remark;
     }
 
     static class Award {
         int userId;
-        String type;
-        String time;
-        String source;
-        String status;
+        String type, time, source, status;
     }
 
     /** One row of money still to be paid back to an investor. */
     static class Repay {
         String title;
         long due;
-        double capital;
-        double interest;
+        double capital, interest;
     }
 
-    // ------------------------------------------------------------------ live state
     Seed data;
     /** JSESSIONID → userId. */
     final Map<String, Integer> sessions = new HashMap<>();
-    /** Tokens given out by login/token, each good for one form. */
+    /** From login/token, each good for one form. */
     final Set<String> tokens = new HashSet<>();
-    /** JSESSIONID → the anti-repetition token that asset/withdraw/first handed out. */
+    /** JSESSIONID → the token that asset/withdraw/first handed out. */
     final Map<String, String> withdrawTokens = new HashMap<>();
     /** codeType + ":" + phone → the code sent. */
     final Map<String, String> sentCodes = new HashMap<>();
@@ -232,14 +174,24 @@ class State {
     }
 
     void reset() {
-        InputStream in = State.class.getResourceAsStream("/backend/seed.json");
-        if (in == null) {
-            throw new IllegalStateException("/backend/seed.json is not on the class path");
+        JsonObject seed;
+        try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(in, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(reader, Seed.class);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read /backend/seed.json", e);
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getValue().isJsonArray()) e.setValue(expand(e.getValue().getAsJsonArray()));
+        }
+        data = new Gson().fromJson(seed, Seed.class);
+        addCrowdTenders();
+        for (User u : data.users) {
+            double balance = u.balance;
+            for (LogRow row : data.accountLogs) {
+                if (row.userId != u.userId) continue;
+                figures(row, u, balance);
+                balance = r2(balance - row.money);
+            }
         }
         sessions.clear();
         tokens.clear();
@@ -248,59 +200,94 @@ class State {
         orderSeq = 0;
     }
 
-    // ------------------------------------------------------------------ look-ups
-    User userById(int id) {
-        for (User u : data.users) {
-            if (u.userId == id) return u;
+    /**
+     * A row with "count" stands for that many rows: each is "base" with the next "cycle" entry over it, and each
+     * field named in "steps" moved on by its step per row (a date by days, anything else by its trailing number).
+     */
+    private static JsonArray expand(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows) {
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("count")) {
+                out.add(e);
+                continue;
+            }
+            JsonObject series = e.getAsJsonObject();
+            JsonArray cycle = series.getAsJsonArray("cycle");
+            for (int i = 0; i < series.get("count").getAsInt(); i++) {
+                JsonObject row = series.getAsJsonObject("base").deepCopy();
+                for (Map.Entry<String, JsonElement> f : cycle.get(i % cycle.size()).getAsJsonObject().entrySet()) {
+                    row.add(f.getKey(), f.getValue());
+                }
+                for (Map.Entry<String, JsonElement> f : series.getAsJsonObject("steps").entrySet()) {
+                    row.addProperty(f.getKey(), step(row.get(f.getKey()).getAsString(), i * f.getValue().getAsLong()));
+                }
+                out.add(row);
+            }
         }
-        return null;
+        return out;
+    }
+
+    private static String step(String value, long by) {
+        if (value.matches("\\d{4}-\\d\\d-\\d\\d .*")) {
+            return LocalDateTime.parse(value, DATE_TIME).plusDays(by).format(DATE_TIME);
+        }
+        String digits = value.replaceAll(".*?(\\d+)$", "$1");
+        return value.substring(0, value.length() - digits.length()) + (Long.parseLong(digits) + by);
+    }
+
+    /** The crowd's tenders, half an hour apart from the bid's publishing, adding up to each total. */
+    private void addCrowdTenders() {
+        for (long[] c : data.crowdTenders) {
+            Bid b = bid(String.valueOf(c[0]));
+            double each = Math.floor(c[2] / c[1] / 100.0) * 100;
+            for (int k = 0; k < c[1]; k++) {
+                Tender t = new Tender();
+                t.bidId = b.id;
+                t.username = data.crowd.get((k + b.id) % data.crowd.size());
+                t.money = k == c[1] - 1 ? c[2] - each * k : each;
+                t.time = b.publishTime + (k + 1) * 1_800_000L;
+                t.tenderType = k % 5 == 4 ? 1 : 0;
+                data.tenders.add(t);
+            }
+        }
+    }
+
+    static <T> T find(List<T> list, Predicate<T> test) {
+        return list.stream().filter(test).findFirst().orElse(null);
+    }
+
+    User userById(int id) {
+        return find(data.users, u -> u.userId == id);
     }
 
     User userByPhone(String phone) {
-        if (phone == null) return null;
-        for (User u : data.users) {
-            if (phone.equals(u.phone)) return u;
-        }
-        return null;
+        return find(data.users, u -> u.phone.equals(phone));
     }
 
-    /** Log-in name: the phone number or the user name. */
+    /** By phone number or user name. */
     User userByLogin(String name) {
-        if (name == null) return null;
-        for (User u : data.users) {
-            if (name.equals(u.phone) || name.equals(u.username)) return u;
-        }
-        return null;
+        return find(data.users, u -> u.phone.equals(name) || u.username.equals(name));
     }
 
     Bid bid(String id) {
-        if (id == null) return null;
-        for (Bid b : data.bids) {
-            if (String.valueOf(b.id).equals(id.trim())) return b;
-        }
-        return null;
+        return id == null ? null : find(data.bids, b -> String.valueOf(b.id).equals(id.trim()));
     }
 
-    User sessionUser(List<String> sessionIds) {
-        for (String id : sessionIds) {
-            Integer uid = sessions.get(id);
-            if (uid != null) {
-                User u = userById(uid);
-                if (u != null) return u;
-            }
-        }
-        return null;
+    Recharge recharge(String orderId) {
+        return find(data.recharges, r -> r.orderId.equals(orderId));
     }
 
     String liveSession(List<String> sessionIds) {
-        for (String id : sessionIds) {
-            if (sessions.containsKey(id)) return id;
-        }
-        return null;
+        return find(sessionIds, sessions::containsKey);
+    }
+
+    User sessionUser(List<String> sessionIds) {
+        String id = liveSession(sessionIds);
+        return id == null ? null : userById(sessions.get(id));
     }
 
     String newSession(User u) {
-        String id = hex(16).toUpperCase(Locale.ROOT);
+        String id = hex(16);
         sessions.put(id, u.userId);
         return id;
     }
@@ -311,26 +298,17 @@ class State {
         return t;
     }
 
-    /** True once for a token that login/token gave out. */
+    /** True once per token from newToken. */
     boolean useToken(String t) {
-        return t != null && tokens.remove(t);
+        return tokens.remove(t);
     }
 
     String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
-        return sb.toString();
+        return String.format("%0" + bytes * 2 + "x", new BigInteger(bytes * 8, random));
     }
 
-    // ------------------------------------------------------------------ bids
     double accountYes(Bid b) {
-        double sum = 0;
-        for (Tender t : data.tenders) {
-            if (t.bidId == b.id) sum += t.money;
-        }
-        return r2(sum);
+        return r2(data.tenders.stream().filter(t -> t.bidId == b.id).mapToDouble(t -> t.money).sum());
     }
 
     double left(Bid b) {
@@ -338,14 +316,10 @@ class State {
     }
 
     double invested(Bid b, int userId) {
-        double sum = 0;
-        for (Tender t : data.tenders) {
-            if (t.bidId == b.id && t.userId == userId) sum += t.money;
-        }
-        return r2(sum);
+        return r2(data.tenders.stream().filter(t -> t.bidId == b.id && t.userId == userId).mapToDouble(t -> t.money).sum());
     }
 
-    /** Per cent, two decimals, as the product list shows it. */
+    /** Progress in per cent. */
     String schedule(Bid b) {
         double p = b.account <= 0 ? 0 : accountYes(b) * 100.0 / b.account;
         return String.format(Locale.ROOT, "%.2f", Math.floor(p * 100) / 100.0);
@@ -359,20 +333,18 @@ class State {
     static List<Repay> schedule(Bid b, double money, long start) {
         List<Repay> rows = new ArrayList<>();
         double rate = b.apr / 100.0;
+        int n = b.timeLimit;
         if (b.style == 4) {
-            rows.add(repay(b.name, addDays(start, b.timeLimit), money, money * rate * b.timeLimit / 360.0));
-        } else if (b.style == 3 || b.timeLimit <= 0) {
-            int months = Math.max(1, b.timeLimit);
+            rows.add(repay(b.name, addDays(start, n), money, money * rate * n / 360.0));
+        } else if (b.style == 3 || n <= 0) {
+            int months = Math.max(1, n);
             rows.add(repay(b.name, addMonths(start, months), money, money * rate / 12.0 * months));
         } else if (b.style == 2) {
-            int n = b.timeLimit;
             for (int k = 1; k <= n; k++) {
-                rows.add(repay(b.name + " 第" + k + "/" + n + "期", addMonths(start, k),
-                        k == n ? money : 0, money * rate / 12.0));
+                rows.add(repay(b.name + " 第" + k + "/" + n + "期", addMonths(start, k), k == n ? money : 0, money * rate / 12.0));
             }
         } else {
             // 等额本息 (style 1, and 0 "no rule"): equal monthly payments
-            int n = b.timeLimit;
             double m = rate / 12.0;
             double payment = m == 0 ? money / n : money * m * Math.pow(1 + m, n) / (Math.pow(1 + m, n) - 1);
             double rest = money;
@@ -384,12 +356,6 @@ class State {
             }
         }
         return rows;
-    }
-
-    static double interestOf(Bid b, double money) {
-        double sum = 0;
-        for (Repay r : schedule(b, money, 0)) sum += r.interest;
-        return r2(sum);
     }
 
     private static Repay repay(String title, long due, double capital, double interest) {
@@ -405,22 +371,16 @@ class State {
     List<Repay> toCollect(User u) {
         List<Repay> rows = new ArrayList<>();
         for (Tender t : data.tenders) {
-            if (t.userId != u.userId) continue;
-            Bid b = bid(String.valueOf(t.bidId));
-            if (b == null) continue;
-            rows.addAll(schedule(b, t.money, t.time));
+            if (t.userId == u.userId) rows.addAll(schedule(bid(String.valueOf(t.bidId)), t.money, t.time));
         }
-        Collections.sort(rows, (a, c) -> Long.compare(a.due, c.due));
+        rows.sort((a, c) -> Long.compare(a.due, c.due));
         return rows;
     }
 
     double collection(User u) {
-        double sum = 0;
-        for (Repay r : toCollect(u)) sum += r.capital + r.interest;
-        return r2(sum);
+        return r2(toCollect(u).stream().mapToDouble(r -> r.capital + r.interest).sum());
     }
 
-    // ------------------------------------------------------------------ money
     double drawMoney(User u) {
         return r2(Math.max(0, u.balance - u.noDrawMoney));
     }
@@ -429,7 +389,7 @@ class State {
         return r2(u.balance + u.frozen + collection(u));
     }
 
-    /** Writes a money-log row that shows the user's figures after the change. */
+    /** A money-log row with the user's figures after the change. */
     void log(User u, String type, String subType, double money, String remark) {
         LogRow row = new LogRow();
         row.userId = u.userId;
@@ -437,14 +397,19 @@ class State {
         row.subType = subType;
         row.money = r2(money);
         row.time = now();
-        row.useMoney = r2(u.balance);
-        row.drawMoney = drawMoney(u);
-        row.noDrawMoney = r2(Math.min(u.noDrawMoney, u.balance));
+        row.remark = remark;
+        figures(row, u, u.balance);
+        data.accountLogs.add(0, row);
+    }
+
+    /** The user's figures in a money-log row, at this balance. */
+    private void figures(LogRow row, User u, double balance) {
+        row.useMoney = r2(balance);
+        row.drawMoney = r2(Math.max(0, balance - u.noDrawMoney));
+        row.noDrawMoney = r2(Math.min(u.noDrawMoney, balance));
         row.noUseMoney = r2(u.frozen);
         row.collection = collection(u);
-        row.total = total(u);
-        row.remark = remark;
-        data.accountLogs.add(0, row);
+        row.total = r2(balance + u.frozen + row.collection);
     }
 
     String newOrderId() {
@@ -452,45 +417,28 @@ class State {
         return "R" + format(System.currentTimeMillis(), "yyyyMMddHHmmss") + String.format(Locale.ROOT, "%04d", orderSeq);
     }
 
-    Recharge recharge(String orderId) {
-        if (orderId == null) return null;
-        for (Recharge r : data.recharges) {
-            if (orderId.equals(r.orderId)) return r;
-        }
-        return null;
-    }
-
     /** The payment gateway's notice: a waiting order is paid (true) or failed (false). */
     boolean settle(Recharge r, boolean paid) {
         if (r == null || r.status != 0) return false;
-        User u = userById(r.userId);
-        if (u == null) return false;
-        if (!paid) {
-            r.status = 2;
-            return true;
+        r.status = paid ? 1 : 2;
+        if (paid) {
+            User u = userById(r.userId);
+            u.balance = r2(u.balance + r.money - r.fee);
+            log(u, "recharge", "充值成功", r.money - r.fee, ("gopay".equals(r.channel) ? "国付宝" : "富友") + "充值，订单号" + r.orderId);
         }
-        r.status = 1;
-        u.balance = r2(u.balance + r.money - r.fee);
-        log(u, "recharge", "充值成功", r.money - r.fee, ("gopay".equals(r.channel) ? "国付宝" : "富友") + "充值，订单号" + r.orderId);
         return true;
     }
 
     String sign(String... parts) {
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            StringBuilder sb = new StringBuilder();
-            for (String p : parts) sb.append(p == null ? "" : p).append('|');
-            sb.append(data.pay.signKey);
-            byte[] d = md.digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte x : d) hex.append(String.format("%02x", x & 0xff));
-            return hex.toString();
+            String text = String.join("|", parts) + "|" + data.pay.signKey;
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    // ------------------------------------------------------------------ formats
     static double r2(double x) {
         return Math.round(x * 100.0 + (x >= 0 ? 1e-7 : -1e-7)) / 100.0;
     }
@@ -500,31 +448,16 @@ class State {
         return new DecimalFormat("#,##0.00").format(r2(x));
     }
 
-    /** 52680.50 */
-    static String plain(double x) {
-        return new DecimalFormat("0.00").format(r2(x));
-    }
-
-    /** +1,000.00 / -1,000.00 */
-    static String signed(double x) {
-        return (x >= 0 ? "+" : "-") + money(Math.abs(x));
-    }
-
     static String now() {
-        return format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        return LocalDateTime.now(ZONE).format(DATE_TIME);
     }
 
     static String format(long millis, String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-        f.setTimeZone(ZONE);
-        return f.format(new Date(millis));
+        return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(millis).atZone(ZONE));
     }
 
     static long addMonths(long millis, int months) {
-        Calendar c = Calendar.getInstance(ZONE);
-        c.setTimeInMillis(millis);
-        c.add(Calendar.MONTH, months);
-        return c.getTimeInMillis();
+        return Instant.ofEpochMilli(millis).atZone(ZONE).plusMonths(months).toInstant().toEpochMilli();
     }
 
     static long addDays(long millis, int days) {
@@ -533,20 +466,16 @@ class State {
 
     /** 138****8001 */
     static String maskPhone(String phone) {
-        if (phone == null || phone.length() < 7) return phone;
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 
     /** 6225 **** **** 5678 */
     static String maskCard(String card) {
-        if (card == null || card.length() < 8) return card;
         return card.substring(0, 4) + " **** **** " + card.substring(card.length() - 4);
     }
 
     /** li***g: how the tender list names an investor. */
     static String maskName(String name) {
-        if (name == null || name.isEmpty()) return "***";
-        if (name.length() <= 2) return name.charAt(0) + "***";
         return name.substring(0, 2) + "***" + name.charAt(name.length() - 1);
     }
 }
