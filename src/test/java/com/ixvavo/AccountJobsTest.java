@@ -23,7 +23,6 @@ import com.ixvavo.mvp.ui.activity.RegisterActivity;
 import com.ixvavo.mvp.ui.activity.WebActivity;
 import com.ixvavo.mvp.ui.fragment.MyFragment;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +85,6 @@ public class AccountJobsTest extends AppTestBase {
         click(v, R.id.accountlog);
         started(main, AccountLogActivity.class);
 
-        forgetLastClick();
         logIn("13800138005"); // the session now belongs to another user
         shadowOf(main).receiveResult(page, 0, null); // recharge left undone: no reload
         for (int i = 0; i < 10; i++) {
@@ -287,30 +285,8 @@ public class AccountJobsTest extends AppTestBase {
         ((TextView) login.findViewById(R.id.password)).setText(password);
     }
 
-    /** A tap, not a double tap: xUtils drops an @Event click within 300 ms (wall clock) of the last one. */
-    private static void click(View root, int id) {
-        forgetLastClick();
-        root.findViewById(id).performClick();
-    }
 
-    private static void forgetLastClick() {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void toast(int id) {
         toast(RuntimeEnvironment.getApplication().getString(id));

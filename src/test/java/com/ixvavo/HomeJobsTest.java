@@ -214,7 +214,4 @@ public class HomeJobsTest extends AppTestBase {
         return web.getStringExtra("url");
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
 }
