@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
-    public static final float TRIGGER_DP = 60f;
+    private static final float TRIGGER_DP = 60f;
 
     private static final int DRAG_NONE = 0;
     private static final int DRAG_DOWN = 1;
