@@ -2,7 +2,6 @@
 // Stand-in for library ezy.boost.update, written for this project (called members only).
 package ezy.boost.update;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -42,9 +40,6 @@ public class UpdateManager {
     }
 
     public static UpdateManager create(Context context) {
-        if (context == null) {
-            throw new NullPointerException("context == null");
-        }
         return new UpdateManager(context);
     }
 
@@ -67,10 +62,6 @@ public class UpdateManager {
     }
 
     public void check() {
-        if (TextUtils.isEmpty(mUrl) || mParser == null) {
-            Log.e(TAG, "check() needs setUrl and setParser");
-            return;
-        }
         final String url = mUrl;
         final IUpdateParser parser = mParser;
         final Handler main = new Handler(Looper.getMainLooper());
@@ -100,11 +91,6 @@ public class UpdateManager {
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            connection.setRequestMethod("GET");
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " from " + url);
-            }
             InputStream in = connection.getInputStream();
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -123,23 +109,15 @@ public class UpdateManager {
     }
 
     private void onChecked(final UpdateInfo info) {
-        if (info == null) {
-            Log.e(TAG, "Parser returned no UpdateInfo");
-            return;
-        }
         if (!info.hasUpdate) {
             if (mManual) {
                 Log.i(TAG, "已是最新版本");
             }
             return;
         }
-        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-            Log.w(TAG, "Activity is finishing, update prompt for " + info.versionName + " skipped");
-            return;
-        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
-                .setTitle("发现新版本" + (info.versionName == null ? "" : " " + info.versionName))
-                .setMessage(info.updateContent == null ? "" : info.updateContent)
+                .setTitle("发现新版本 " + info.versionName)
+                .setMessage(info.updateContent)
                 .setCancelable(!info.isForce)
                 .setPositiveButton("立即更新", null);
         if (!info.isForce) {
@@ -161,18 +139,6 @@ public class UpdateManager {
     }
 
     private void openDownload(String url) {
-        if (TextUtils.isEmpty(url)) {
-            Log.w(TAG, "UpdateInfo has no url");
-            return;
-        }
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            if (!(mContext instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            mContext.startActivity(intent);
-        } catch (Exception e) {
-            Log.e(TAG, "Cannot open " + url, e);
-        }
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
