@@ -11,8 +11,7 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
 /**
- * des:MagicIndicator 的圆点导航，画 N 个圆点，选中的圆点更大、用选中颜色；
- * 翻页时两个相邻圆点按滑动比例渐变，点击圆点回报它的下标
+ * des:MagicIndicator 的圆点导航，画 N 个圆点，选中的圆点更大、用选中颜色；点击圆点回报它的下标
  */
 public class ScaleCircleNavigator extends View implements IPagerNavigator {
 
@@ -27,8 +26,6 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
     private int mNormalCircleColor = Color.LTGRAY;
     private int mSelectedCircleColor = Color.GRAY;
     private int mCurrentIndex;
-    private int mNextIndex = -1;
-    private float mOffset;//0-1，从 mCurrentIndex 滑向 mNextIndex 的比例
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnCircleClickListener mCircleClickListener;
 
@@ -46,27 +43,20 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
     }
 
     public void setCircleCount(int count) {
-        mCircleCount = Math.max(0, count);
-        if (mCurrentIndex >= mCircleCount) {
-            mCurrentIndex = 0;
-        }
+        mCircleCount = count;
         requestLayout();
-        invalidate();
     }
 
     public void setNormalCircleColor(int color) {
         mNormalCircleColor = color;
-        invalidate();
     }
 
     public void setSelectedCircleColor(int color) {
         mSelectedCircleColor = color;
-        invalidate();
     }
 
     public void setCircleClickListener(OnCircleClickListener listener) {
         mCircleClickListener = listener;
-        setClickable(listener != null);
     }
 
     @Override
@@ -91,20 +81,14 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
         super.onDraw(canvas);
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < mCircleCount; i++) {
-            float scale = 0;//0 普通，1 选中
-            if (i == mCurrentIndex) {
-                scale = mNextIndex < 0 ? 1 : 1 - mOffset;
-            } else if (i == mNextIndex) {
-                scale = mOffset;
-            }
-            mPaint.setColor(scale >= 0.5f ? mSelectedCircleColor : mNormalCircleColor);
-            canvas.drawCircle(centerX(i), cy, mMinRadius + (mMaxRadius - mMinRadius) * scale, mPaint);
+            mPaint.setColor(i == mCurrentIndex ? mSelectedCircleColor : mNormalCircleColor);
+            canvas.drawCircle(centerX(i), cy, i == mCurrentIndex ? mMaxRadius : mMinRadius, mPaint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mCircleClickListener == null || mCircleCount == 0) {
+        if (mCircleClickListener == null) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -125,30 +109,12 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mCircleCount == 0) {
-            return;
-        }
-        // ViewPager reports the left page and how far the right one has come in.
-        if (positionOffset > 0 && position + 1 < mCircleCount) {
-            mCurrentIndex = position;
-            mNextIndex = position + 1;
-            mOffset = positionOffset;
-        } else {
-            mCurrentIndex = Math.min(position, mCircleCount - 1);
-            mNextIndex = -1;
-            mOffset = 0;
-        }
-        invalidate();
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (position >= 0 && position < mCircleCount) {
-            mCurrentIndex = position;
-            mNextIndex = -1;
-            mOffset = 0;
-            invalidate();
-        }
+        mCurrentIndex = position;
+        invalidate();
     }
 
     @Override
