@@ -6,8 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.fuiou.mobile.bean.MchantMsgBean;
 
@@ -18,30 +16,16 @@ import com.fuiou.mobile.bean.MchantMsgBean;
  */
 public final class FyPay {
 
-    private static final String TAG = "FyPay";
-
-    private static final String CODE_PAID = "0000";
-    private static final String CODE_UNPAID = "5005";
-    private static final String CODE_NOT_INITIALIZED = "5001";
-    private static final String CODE_BAD_ORDER = "5002";
-
-    private static volatile boolean sDev;
-    private static volatile Context sAppContext;
     private static volatile boolean sTestPaidAnswer;
 
     private FyPay() {
     }
 
-    /** 测试环境开关（只记下，替身不连任何环境）。 */
+    /** 测试环境开关（替身不连任何环境）。 */
     public static void setDev(boolean dev) {
-        sDev = dev;
     }
 
     public static void init(Context context) {
-        if (context == null) {
-            throw new NullPointerException("context == null");
-        }
-        sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**
@@ -52,41 +36,13 @@ public final class FyPay {
     }
 
     public static void pay(Context context, MchantMsgBean bean, final FyPayCallBack callBack) {
-        if (callBack == null) {
-            throw new NullPointerException("callBack == null");
-        }
-        final String code;
-        final String desc;
-        if (sAppContext == null) {
-            code = CODE_NOT_INITIALIZED;
-            desc = "支付组件未初始化";
-        } else if (bean == null || TextUtils.isEmpty(bean.getOrderId())
-                || TextUtils.isEmpty(bean.getMchntCd()) || TextUtils.isEmpty(bean.getAmt())) {
-            code = CODE_BAD_ORDER;
-            desc = "订单信息不完整";
-        } else if (sTestPaidAnswer) {
-            code = CODE_PAID;
-            desc = "支付成功";
-        } else {
-            code = CODE_UNPAID;
-            desc = "支付未完成";
-        }
-        final String orderId = bean == null ? "" : nonNull(bean.getOrderId());
-        final String mchntCd = bean == null ? "" : nonNull(bean.getMchntCd());
-        final String amt = bean == null ? "" : nonNull(bean.getAmt());
-        Log.i(TAG, (sDev ? "[dev] " : "") + "order " + orderId + " amt " + amt + " -> " + code + " " + desc);
-
+        final String code = sTestPaidAnswer ? "0000" : "5005";
+        final String desc = sTestPaidAnswer ? "支付成功" : "支付未完成";
         final Bundle extra = new Bundle();
-        extra.putString("orderId", orderId);
-        extra.putString("mchntCd", mchntCd);
-        extra.putString("amt", amt);
-        final String xml = "<FM>"
-                + "<RESPONSECODE>" + xml(code) + "</RESPONSECODE>"
-                + "<RESPONSEMSG>" + xml(desc) + "</RESPONSEMSG>"
-                + "<MCHNTCD>" + xml(mchntCd) + "</MCHNTCD>"
-                + "<MCHNTORDERID>" + xml(orderId) + "</MCHNTORDERID>"
-                + "<AMT>" + xml(amt) + "</AMT>"
-                + "</FM>";
+        extra.putString("orderId", bean.getOrderId());
+        extra.putString("amt", bean.getAmt());
+        final String xml = "<FM><RESPONSECODE>" + code + "</RESPONSECODE><RESPONSEMSG>" + desc + "</RESPONSEMSG>"
+                + "<MCHNTORDERID>" + bean.getOrderId() + "</MCHNTORDERID><AMT>" + bean.getAmt() + "</AMT></FM>";
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -94,13 +50,5 @@ public final class FyPay {
                 callBack.onPayBackMessage(xml);
             }
         });
-    }
-
-    private static String nonNull(String s) {
-        return s == null ? "" : s;
-    }
-
-    private static String xml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
