@@ -58,9 +58,6 @@ public class CommonTabLayout extends FrameLayout {
      * 按标签数据重建所有标签。
      */
     public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
-        if (tabEntities == null || tabEntities.isEmpty()) {
-            throw new IllegalStateException("TabEntitys can not be NULL or EMPTY !");
-        }
         mTabEntities.clear();
         mTabEntities.addAll(tabEntities);
         if (mCurrentTab >= mTabEntities.size()) {
@@ -82,9 +79,6 @@ public class CommonTabLayout extends FrameLayout {
      * 选中第 position 个标签（只改显示，不通知监听器）。
      */
     public void setCurrentTab(int position) {
-        if (position < 0 || (!mTabEntities.isEmpty() && position >= mTabEntities.size())) {
-            throw new IndexOutOfBoundsException("tab " + position + " of " + mTabEntities.size());
-        }
         mCurrentTab = position;
         updateTabs();
     }
