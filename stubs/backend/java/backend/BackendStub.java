@@ -141,8 +141,8 @@ public class BackendStub {
     }
 
     /**
-     * The payment gateway's notice for an order (the same as a call to
-     * {@code asset/recharge/notify}): a paid order raises the balance and shows in the lists.
+     * The payment gateway's notice for an order, which only a test gives (the payment stand-ins
+     * answer unpaid): a paid order raises the balance and shows in the lists.
      */
     public boolean payRecharge(String orderId, boolean paid) {
         synchronized (state) {

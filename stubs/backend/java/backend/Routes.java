@@ -71,7 +71,6 @@ class Routes {
         on(true, "accountLog/applogList", this::logList);
         on(true, "asset/recharge/first", this::rechargeFirst);
         on(true, "asset/recharge/second", this::rechargeSecond);
-        on(false, "asset/recharge/notify", this::rechargeNotify);
         on(true, "asset/recharge/list", this::rechargeList);
         on(true, "asset/withdraw/first", this::withdrawFirst);
         on(false, "asset/withdraw/fee", this::withdrawFee);
@@ -403,14 +402,6 @@ class Routes {
                     "charset", "2", "tranIP", ip));
         }
         return answer(1, "订单已生成", "data", data);
-    }
-
-    /** The channel's notice to the order's notifyUrl: respCode 0000 when paid. */
-    private Object rechargeNotify(Request req, User caller) {
-        String code = trim(req.param("respCode"));
-        if (code.isEmpty()) return fail("缺少respCode");
-        if (!state.settle(state.recharge(req.param("orderId")), "0000".equals(code))) return fail("订单不存在或已处理");
-        return answer(1, "0000".equals(code) ? "充值成功" : "充值失败");
     }
 
     private Object rechargeList(Request req, User u) {
