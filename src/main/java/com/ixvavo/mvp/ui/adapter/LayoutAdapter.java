@@ -52,18 +52,17 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
                 if (TextUtils.isEmpty(banner.getUrl())) {
                     return;
                 }
-                Context from = mActivity != null ? mActivity : mContext;
                 Intent intent = new Intent();
-                intent.setClass(from, WebActivity.class);
+                intent.setClass(mActivity, WebActivity.class);
                 intent.putExtra("url", banner.getUrl());
-                from.startActivity(intent);
+                mActivity.startActivity(intent);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return bannerList == null ? 0 : bannerList.size();
+        return bannerList.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
