@@ -48,13 +48,13 @@ public class SplashAdToastTest extends AppTestBase {
         assertEquals(SEED_AD, message.getData().getString("adImgUrl"));
         assertTrue(presenter.isCanClickAd);
         assertEquals("跳过 2秒", adBtn.getText().toString());
-        stepUntil(() -> adImgv.getDrawable() instanceof BitmapDrawable);
         pass(1000);
         assertEquals("跳过 1秒", adBtn.getText().toString());
         pass(1000); // initData's own 2 s timer falls due now as well; both open the welcome pages
         assertEquals("跳过 0秒", adBtn.getText().toString());
         assertTrue(splash.isFinishing());
         assertEquals(Splash2Activiy.class, nextStarted(splash));
+        waitUntil(() -> adImgv.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
