@@ -114,7 +114,7 @@ class Routes {
     private Object version(Request req, User u) {
         String type = trim(req.param("appType"));
         if (type.isEmpty()) return fail("缺少参数appType");
-        return "1".equals(type) ? ok(o("version", state.data.version)) : fail("暂无该类型客户端的版本信息");
+        return String.valueOf(state.data.version.appType).equals(type) ? ok(o("version", state.data.version)) : fail("暂无该类型客户端的版本信息");
     }
 
     /** Which step a user still lacks: 1 real name, 2 bank card, 3 a first recharge, 0 none. */
@@ -210,7 +210,7 @@ class Routes {
     /** A new session for {@code u}, its cookie set for every host of the site. */
     private Response loggedIn(Request req, User u, String msg) {
         String sid = state.newSession(u);
-        Response r = Response.json(200, gson.toJson(answer("1", msg, "data", o("userId", u.userId, "username", u.username))));
+        Response r = Response.json(200, gson.toJson(answer("1", msg, "data", o("userId", u.userId))));
         // The app's hosts were one site: each gets the cookie.
         for (String h : state.data.siteHosts) r.cookies.add("JSESSIONID=" + sid + "; Domain=" + h + "; Path=/");
         if (!state.data.siteHosts.contains(req.host)) r.cookies.add("JSESSIONID=" + sid + "; Path=/");
@@ -221,12 +221,9 @@ class Routes {
 
     private Object bidList(Request req, User u) {
         String page = tail(req);
-        Map<String, Object> list = paged(page, "bidList", state.data.bids, b -> o("id", b.id, "borrowType", b.borrowType,
+        return ok(paged(page, "bidList", state.data.bids, b -> o("id", b.id, "borrowType", b.borrowType,
                 "name", b.name, "apr", b.apr, "timeLimitFormat", State.timeLimitFormat(b), "status", b.status,
-                "schedule", state.schedule(b), "bidPasswordFlag", b.bidPassword != null));
-        list.put("pageNum", pageNum(page));
-        list.put("pageSize", state.data.pageSize);
-        return ok(list);
+                "schedule", state.schedule(b), "bidPasswordFlag", b.bidPassword != null)));
     }
 
     private Object bidInfo(Request req, User u) {
@@ -236,14 +233,14 @@ class Routes {
         for (int k = 0; k < b.docs; k++) {
             docs.add(o("name", state.data.bidDocs.get(k), "imgUrl", String.format(state.data.bidDocUrl, b.id, k + 1)));
         }
-        return ok(o("tenderInfo", o("id", b.id, "borrowtype", b.borrowType, "name", b.name,
+        return ok(o("tenderInfo", o("borrowtype", b.borrowType, "name", b.name,
                 "contractNo", String.format(state.data.bidContractNo, b.id), "account", money(b.account),
                 "accountYes", money(state.accountYes(b)), "style", b.style, "timeLimit", b.timeLimit,
                 "lowestAccount", money(b.lowestAccount), "mostAccount", most(b), "status", b.status,
                 "apr", amount(b.apr), "publishTime", String.valueOf(b.publishTime),
                 "interest", money(State.schedule(b, 10000, 0).stream().mapToDouble(r -> r.interest).sum()),
                 "content", String.format(state.data.bidContent, b.name.split("-")[0]),
-                "accountUploadDocs", docs, "bidPasswordFlag", b.bidPassword != null)));
+                "accountUploadDocs", docs)));
     }
 
     private static String most(State.Bid b) {
@@ -267,7 +264,7 @@ class Routes {
         double left = state.left(b);
         double effective = Math.min(left, u.balance);
         if (b.mostAccount > 0) effective = Math.min(effective, Math.max(0, b.mostAccount - state.invested(b, u.userId)));
-        return ok(o("model", o("bidId", b.id, "bidPasswordFlag", b.bidPassword != null,
+        return ok(o("model", o("bidPasswordFlag", b.bidPassword != null,
                 "alsoNeedStr", money(left), "lowestAccountStr", money(b.lowestAccount),
                 "mostAccount", most(b), "useMoney", money(u.balance),
                 "redList", rows(filter(state.data.redPackets, r -> r.userId == u.userId && open(r)), Routes::red),
@@ -319,10 +316,9 @@ class Routes {
 
     private Object accountIndex(Request req, User u) {
         double total = state.total(u);
-        return ok(o("userId", u.userId, "username", u.username, "total", money(total),
+        return ok(o("total", money(total),
                 "recommendMoney", money(u.recommendMoney), "useMoney", money(u.balance), "netEaring", money(u.earned),
-                "netMoney", money(total), "noUseMoney", money(u.frozen), "collection", money(state.collection(u)),
-                "securitymobileNum", State.maskPhone(u.phone)));
+                "netMoney", money(total), "securitymobileNum", State.maskPhone(u.phone)));
     }
 
     private static boolean open(State.Red r) {
@@ -351,15 +347,14 @@ class Routes {
                 "moneyStr", (r.money < 0 ? "-" : "+") + money(Math.abs(r.money)), "use_moneyStr", money(r.useMoney),
                 "drawMoneyStr", money(r.drawMoney), "noDrawMoneyStr", money(r.noDrawMoney),
                 "no_use_moneyStr", money(r.noUseMoney), "collectionStr", money(r.collection), "totalStr", money(r.total),
-                "remarkStr", r.remark, "subTypeStr", r.subType, "type", r.type)));
+                "remarkStr", r.remark, "subTypeStr", r.subType)));
     }
 
     // --- recharge
 
     private Object rechargeFirst(Request req, User u) {
         if (lacksCard(u) > 0) return fail(LACKING[lacksCard(u)]);
-        return ok(o("bankCard", o("bankName", u.bankCard.bankName, "securityCardNum", State.maskCard(u.bankCard.cardNo)),
-                "useMoney", money(u.balance), "minRecharge", state.data.minRecharge));
+        return ok(o("bankCard", o("bankName", u.bankCard.bankName, "securityCardNum", State.maskCard(u.bankCard.cardNo))));
     }
 
     /** Opens an order waiting for its payment; answers what the channel's SDK needs. */
@@ -382,13 +377,12 @@ class Routes {
 
         State.Pay pay = state.data.pay;
         String userId = String.valueOf(u.userId);
-        Map<String, Object> data = o("orderId", r.orderId);
+        Map<String, Object> data = o();
         if ("fuiou".equals(channel)) {
             String amt = String.valueOf(Math.round(money * 100)); // 分
             data.put("fuiou", o("mchntorderid", r.orderId, "mchntcd", pay.fuiouMerchant, "amt", amt,
                     "userid", userId, "idtype", "0", "idno", u.idNo, "name", u.realName,
-                    "backurl", pay.notifyUrl, "bankcard", u.bankCard.cardNo,
-                    "sign", state.sign(r.orderId, pay.fuiouMerchant, amt, userId)));
+                    "backurl", pay.notifyUrl, "bankcard", u.bankCard.cardNo));
         } else {
             String time = State.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
             String amt = String.format(Locale.ROOT, "%.2f", money);
@@ -406,8 +400,7 @@ class Routes {
 
     private Object rechargeList(Request req, User u) {
         List<State.Recharge> all = filter(state.data.recharges, r -> r.userId == u.userId);
-        Map<String, Object> list = paged(req.param("pageNum"), "rechargeList", all, r -> o("orderId", r.orderId,
-                "bankName", r.bankName, "addTime", r.time, "sum", r.money,
+        Map<String, Object> list = paged(req.param("pageNum"), "rechargeList", all, r -> o("bankName", r.bankName, "addTime", r.time, "sum", r.money,
                 "statusStr", r.status == 1 ? "充值成功" : r.status == 0 ? "待支付" : "充值失败", "fee", r.fee,
                 "typeStr", "gopay".equals(r.channel) ? "国付宝支付" : "富友支付"));
         list.put("rechargeTotal", r2(all.stream().filter(r -> r.status == 1).mapToDouble(r -> r.money).sum()));
@@ -430,7 +423,7 @@ class Routes {
         return ok(o("withdraw", o("bankName", u.bankCard.bankName, "securityCardNum", State.maskCard(u.bankCard.cardNo),
                 "drawMoney", state.drawMoney(u), "noDrawMoney", r2(Math.min(u.noDrawMoney, u.balance)),
                 "useMoney", u.balance, "bankInfoId", u.bankCard.bankInfoId),
-                "antirepetitionToken", token, "withdrawFee", state.data.withdrawFee));
+                "antirepetitionToken", token));
     }
 
     private Object withdrawFee(Request req, User u) {
@@ -515,11 +508,11 @@ class Routes {
         return u.realName == null ? 1 : u.bankCard == null ? 2 : 0;
     }
 
-    /** Page pageNum (from 1) as rows under key, with the list's total. */
+    /** Page pageNum (from 1) as rows under key. */
     private <T> Map<String, Object> paged(String pageNum, String key, List<T> all, Function<T, Object> row) {
         int size = state.data.pageSize;
         int from = Math.min(all.size(), (pageNum(pageNum) - 1) * size);
-        return o(key, rows(all.subList(from, Math.min(all.size(), from + size)), row), "total", all.size());
+        return o(key, rows(all.subList(from, Math.min(all.size(), from + size)), row));
     }
 
     private static int pageNum(String s) {

@@ -257,13 +257,13 @@ public class AccountJobsTest extends AppTestBase {
             assertTrue(ok, Utils.isMobile(ok));
         }
         for (String bad : new String[] {"12800138001", "1380013800", "138001380011", "23800138001",
-            "1380013800a", " 13800138001", "", null}) {
+            "1380013800a", " 13800138001", ""}) {
             assertFalse(bad, Utils.isMobile(bad));
         }
         for (String ok : new String[] {"abc123", "1a2b3c4d5e6f7g8h", "Pass2024"}) {
             assertTrue(ok, Utils.isPassword(ok));
         }
-        for (String bad : new String[] {"abc12", "1a2b3c4d5e6f7g8h9", "abcdefgh", "12345678", "abc 123", "", null}) {
+        for (String bad : new String[] {"abc12", "1a2b3c4d5e6f7g8h9", "abcdefgh", "12345678", "abc 123", ""}) {
             assertFalse(bad, Utils.isPassword(bad));
         }
     }

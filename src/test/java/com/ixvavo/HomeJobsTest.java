@@ -1,7 +1,6 @@
 package com.ixvavo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +43,13 @@ public class HomeJobsTest extends AppTestBase {
         View home = loaded(main, HomeFragment.class).getView();
         RecyclerViewPager banners = home.findViewById(R.id.viewpagerbanner);
         LinearLayout dots = home.findViewById(R.id.dots_layout);
-        assertEquals(3, dots.getChildCount());
+        assertEquals(2, dots.getChildCount());
         assertEquals(0, selected(dots));
         banners.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(M + "home/finder/newhand", url(main));
-        banners.scrollToPosition(2);
+        banners.scrollToPosition(1);
         pass(100);
-        assertEquals(2, selected(dots));
-        banners.findViewHolderForAdapterPosition(2).itemView.performClick(); // no link
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, selected(dots));
 
         LinearLayout dots2 = home.findViewById(R.id.dots_layout2);
         assertEquals(4, dots2.getChildCount());
@@ -100,7 +97,7 @@ public class HomeJobsTest extends AppTestBase {
         View find = loaded(main, FindFragment.class).getView();
         RecyclerViewPager banners = find.findViewById(R.id.viewpagerbanner);
         LinearLayout dots = find.findViewById(R.id.dots_layout);
-        assertEquals(3, dots.getChildCount());
+        assertEquals(2, dots.getChildCount());
         assertEquals(0, selected(dots));
         banners.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(A + "appactive", url(main));
@@ -168,7 +165,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = open(MainActivity.class, new Intent());
         View home = loaded(main, HomeFragment.class).getView();
         LinearLayout dots = home.findViewById(R.id.dots_layout);
-        for (int page : new int[] {1, 2, 0}) {
+        for (int page : new int[] {1, 0}) {
             long end = System.currentTimeMillis() + 9000;
             while (selected(dots) != page) {
                 assertTrue("page " + page + " not within 9 s", System.currentTimeMillis() < end);

@@ -22,9 +22,4 @@ public final class Reply<T> {
     public Source getSource() {
         return source;
     }
-
-    @Override
-    public String toString() {
-        return "Reply{data=" + data + ", source=" + source + "}";
-    }
 }

@@ -19,17 +19,14 @@ public abstract class IxvavoActivity<P extends IPresenter> extends FragmentActiv
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutResID = initView(savedInstanceState);
-        if (layoutResID != 0) {
-            setContentView(layoutResID);
-            mUnbinder = ButterKnife.bind(this);
-        }
+        setContentView(initView(savedInstanceState));
+        mUnbinder = ButterKnife.bind(this);
         mPresenter = obtainPresenter();
         initData(savedInstanceState);
     }
 
     /**
-     * @return 布局 id，0 表示不设置布局
+     * @return 布局 id
      */
     public abstract int initView(Bundle savedInstanceState);
 
@@ -44,9 +41,7 @@ public abstract class IxvavoActivity<P extends IPresenter> extends FragmentActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
+        mUnbinder.unbind();
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

@@ -60,7 +60,7 @@ public class MyApplication extends Application implements App {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-        final IRepositoryManager repositoryManager = new RepositoryManager(retrofit, getCacheDir());
+        final IRepositoryManager repositoryManager = new RepositoryManager(retrofit);
         final RxErrorHandler rxErrorHandler = new RxErrorHandler(this);
         final ImageLoader imageLoader = new ImageLoader();
         mAppComponent = new AppComponent() {

@@ -40,10 +40,6 @@ public class CommonTabLayout extends FrameLayout {
     private float mIndicatorWidth = -1;
     private final float mIndicatorHeight;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -12,13 +12,13 @@ public interface FyPayCallBack {
     /**
      * @param rspCode   应答码，"0000" 为支付成功
      * @param rspDesc   应答说明
-     * @param extraData 订单号 (orderId)、商户号 (mchntCd)、金额 (amt)
+     * @param extraData 订单号 (orderId)、金额 (amt)
      */
     void onPayComplete(String rspCode, String rspDesc, Bundle extraData);
 
     /**
      * @param message XML 应答: {@code <FM><RESPONSECODE>..</RESPONSECODE><RESPONSEMSG>..</RESPONSEMSG>
-     *                <MCHNTCD>..</MCHNTCD><MCHNTORDERID>..</MCHNTORDERID><AMT>..</AMT></FM>}
+     *                <MCHNTORDERID>..</MCHNTORDERID><AMT>..</AMT></FM>}
      */
     void onPayBackMessage(String message);
 }

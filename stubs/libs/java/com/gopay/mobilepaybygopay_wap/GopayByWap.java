@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * 国付宝支付页面。这是计费替身: 不收钱，只把收到的订单（extra "AuthInfo"，一个 {@code HashMap<String, String>}）
- * 显示出来（tag 为 "order" 的 TextView），按返回键或“取消支付”按结果 RESULT_CANCELED（未支付）结束。
+ * 显示出来（tag 为 "order" 的 TextView），按返回键或“取消支付”关闭页面。
  */
 public class GopayByWap extends Activity {
 
@@ -28,6 +28,5 @@ public class GopayByWap extends Activity {
         cancel.setOnClickListener(v -> finish());
         root.addView(cancel);
         setContentView(root);
-        setResult(RESULT_CANCELED);
     }
 }

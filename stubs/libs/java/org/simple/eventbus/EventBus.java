@@ -25,9 +25,6 @@ public final class EventBus {
     }
 
     public void register(Object subscriber) {
-        if (subscriber == null) {
-            throw new NullPointerException("subscriber == null");
-        }
         mSubscribers.add(subscriber);
     }
 }

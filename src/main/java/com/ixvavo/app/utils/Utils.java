@@ -17,14 +17,14 @@ public class Utils {
      * 手机号：11位，1开头，第二位3-9
      */
     public static boolean isMobile(String mobile) {
-        return mobile != null && mobile.matches("1[3-9]\\d{9}");
+        return mobile.matches("1[3-9]\\d{9}");
     }
 
     /**
      * 密码：6-16位，字母和数字组合（两者都要有），见 register_edit4
      */
     public static boolean isPassword(String password) {
-        return password != null && password.matches("(?=.*\\d)(?=.*[A-Za-z])[A-Za-z\\d]{6,16}");
+        return password.matches("(?=.*\\d)(?=.*[A-Za-z])[A-Za-z\\d]{6,16}");
     }
 
     /**

@@ -27,10 +27,6 @@ public class MchantMsgBean {
         this.orderId = orderId;
     }
 
-    public String getMchntCd() {
-        return mchntCd;
-    }
-
     public void setMchntCd(String mchntCd) {
         this.mchntCd = mchntCd;
     }

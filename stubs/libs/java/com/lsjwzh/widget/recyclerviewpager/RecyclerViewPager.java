@@ -31,10 +31,6 @@ public class RecyclerViewPager extends RecyclerView {
     private final List<OnPageChangedListener> mOnPageChangedListeners = new ArrayList<>();
     private int mCurrentPosition = 0;
 
-    public RecyclerViewPager(Context context) {
-        this(context, null);
-    }
-
     public RecyclerViewPager(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mSnapHelper.attachToRecyclerView(this);

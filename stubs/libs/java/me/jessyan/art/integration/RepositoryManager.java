@@ -2,7 +2,6 @@
 // Stand-in for library MVPArt (me.jessyan.art) and the part of RxCache it serves, written for this project (called members only).
 package me.jessyan.art.integration;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -26,8 +25,7 @@ public class RepositoryManager implements IRepositoryManager {
     /** 缓存接口方法的内存记录（值和存入时间），键为 接口名#方法名。 */
     private final Map<String, Object[]> mMemory = new ConcurrentHashMap<>();
 
-    /** cacheDir: RxCache 放持久缓存的目录；这个替身只在内存里缓存。 */
-    public RepositoryManager(Retrofit retrofit, File cacheDir) {
+    public RepositoryManager(Retrofit retrofit) {
         this.mRetrofit = retrofit;
     }
 

@@ -8,12 +8,12 @@ package me.jessyan.art.mvp;
 public interface IRepositoryManager {
 
     /**
-     * 通过仓库类的 {@code (IRepositoryManager)} 构造方法创建仓库，每个类保留一个。
+     * 通过仓库类的 {@code (IRepositoryManager)} 构造方法创建仓库，每次一个新的。
      */
     <T extends IModel> T createRepository(Class<T> repository);
 
     /**
-     * Retrofit 的接口实现 ({@code retrofit.create})，每个接口保留一个。
+     * Retrofit 的接口实现 ({@code retrofit.create})。
      */
     <T> T createRetrofitService(Class<T> service);
 

@@ -12,8 +12,6 @@ public class Message {
 
     public int what;
 
-    public Object obj;
-
     private Bundle data;
 
     private IView target;
@@ -45,10 +43,5 @@ public class Message {
             throw new IllegalArgumentException("Message has no target IView, use Message.obtain(IView)");
         }
         target.handleMessage(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Message{what=" + what + ", obj=" + obj + ", data=" + data + "}";
     }
 }

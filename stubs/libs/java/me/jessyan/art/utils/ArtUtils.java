@@ -16,17 +16,6 @@ public final class ArtUtils {
      * 从 Application（必须实现 {@link App}）取得全局组件。
      */
     public static AppComponent obtainAppComponentFromContext(Context context) {
-        if (context == null) {
-            throw new NullPointerException("context == null");
-        }
-        Context application = context.getApplicationContext();
-        if (!(application instanceof App)) {
-            throw new IllegalStateException(application + " does not implement " + App.class.getName());
-        }
-        AppComponent component = ((App) application).getAppComponent();
-        if (component == null) {
-            throw new IllegalStateException("AppComponent has not been built by " + application);
-        }
-        return component;
+        return ((App) context.getApplicationContext()).getAppComponent();
     }
 }

@@ -2,8 +2,6 @@
 // Stand-in for library RxErrorHandler (me.jessyan.rxerrorhandler), written for this project (called members only).
 package me.jessyan.rxerrorhandler.handler;
 
-import android.util.Log;
-
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
@@ -29,10 +27,6 @@ public abstract class ErrorHandleSubscriber<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable t) {
-        if (mHandler != null) {
-            mHandler.handleError(t);
-        } else {
-            Log.e("ErrorHandleSubscriber", "Error without RxErrorHandler: " + t, t);
-        }
+        mHandler.handleError(t);
     }
 }

@@ -53,7 +53,7 @@ public class WebActivity extends BaseActivity {
      * 带上登录的 cookie 打开网页
      */
     private void load(String url) {
-        if (url == null || route(url)) {
+        if (route(url)) {
             return;
         }
         if (!TextUtils.isEmpty(MyApplication.CookieValue)) {

@@ -5,15 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 /**
- * des:RecyclerView 适配器基类，持有 context 和它的 LayoutInflater
+ * des:RecyclerView 适配器基类，持有 context 的 LayoutInflater
  */
 public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    protected Context mContext;
     private LayoutInflater mInflater;
 
     public BaseAdapter(Context context) {
-        this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
     }
 

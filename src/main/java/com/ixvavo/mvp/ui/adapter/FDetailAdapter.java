@@ -30,7 +30,7 @@ public class FDetailAdapter extends android.widget.BaseAdapter {
 
     @Override
     public int getCount() {
-        return accountUploadDocs == null ? 0 : accountUploadDocs.size();
+        return accountUploadDocs.size();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +47,6 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A banner without a link is only a picture.
-                if (TextUtils.isEmpty(banner.getUrl())) {
-                    return;
-                }
                 Intent intent = new Intent();
                 intent.setClass(mActivity, WebActivity.class);
                 intent.putExtra("url", banner.getUrl());

@@ -19,7 +19,7 @@ public class SplashPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mViews == null ? 0 : mViews.size();
+        return mViews.size();
     }
 
     @Override
@@ -30,10 +30,6 @@ public class SplashPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = mViews.get(position);
-        // A page view that still has a parent (it was not removed yet) cannot be added again.
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         container.addView(view);
         return view;
     }

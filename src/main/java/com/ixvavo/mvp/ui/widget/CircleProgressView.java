@@ -24,10 +24,6 @@ public class CircleProgressView extends View {
     private int mProgress = 0;//0-100
     private String mTxtHint1 = "";
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRingPaint.setStyle(Paint.Style.STROKE);
@@ -48,7 +44,7 @@ public class CircleProgressView extends View {
     }
 
     public void setmTxtHint1(String txtHint1) {
-        mTxtHint1 = txtHint1 == null ? "" : txtHint1;
+        mTxtHint1 = txtHint1;
         invalidate();
     }
 
@@ -61,9 +57,6 @@ public class CircleProgressView extends View {
         super.onDraw(canvas);
         float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
                 getHeight() - getPaddingTop() - getPaddingBottom());
-        if (size <= 0) {
-            return;
-        }
         float stroke = Math.max(2f, size / 14f);
         float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;

@@ -10,20 +10,14 @@ import android.view.View;
 /**
  * des:RecyclerView 分割线，在相邻两项之间画一条给定粗细和颜色的线
  * <p>
- * orientation is the line's own direction: 0 (HORIZONTAL) draws horizontal lines between the
- * rows of a vertical list, as FinancieFragment uses it; 1 (VERTICAL) draws vertical lines between
- * the items of a horizontal list. No line follows the last item.
+ * orientation 0 draws horizontal lines between the rows of a vertical list, as FinancieFragment
+ * uses it. No line follows the last item.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
-
-    private final int mOrientation;
     private final int mHeight;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public DividerItemDecoration(Context context, int orientation, int heightPx, int color) {
-        this.mOrientation = orientation;
         this.mHeight = Math.max(0, heightPx);
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.FILL);
@@ -39,8 +33,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (isLast(view, parent)) {
             outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == VERTICAL) {
-            outRect.set(0, 0, mHeight, 0);
         } else {
             outRect.set(0, 0, 0, mHeight);
         }
@@ -55,15 +47,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == VERTICAL) {
-                int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
-                c.drawRect(left, parent.getPaddingTop(), left + mHeight,
-                        parent.getHeight() - parent.getPaddingBottom(), mPaint);
-            } else {
-                int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
-                        top + mHeight, mPaint);
-            }
+            int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
+                    top + mHeight, mPaint);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,11 +29,7 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
     private OnCircleClickListener mCircleClickListener;
 
     public ScaleCircleNavigator(Context context) {
-        this(context, null);
-    }
-
-    public ScaleCircleNavigator(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float density = context.getResources().getDisplayMetrics().density;
         mMinRadius = Math.round(3 * density);
         mMaxRadius = Math.round(5 * density);
@@ -108,30 +103,8 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
     public void onPageSelected(int position) {
         mCurrentIndex = position;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void onAttachToMagicIndicator() {
-    }
-
-    @Override
-    public void onDetachFromMagicIndicator() {
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        requestLayout();
         invalidate();
     }
 }

@@ -37,7 +37,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     private int mPadding = 0;
     private int mTextColor = 0xff333333;
     private long mStillTime = 3000;
-    private boolean mAutoScroll = false;
     private OnItemClickListener itemClickListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -52,17 +51,13 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         }
     };
 
-    public VerticalTextview(Context context) {
-        this(context, null);
-    }
-
     public VerticalTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null && currentId < textList.size()) {
+                if (currentId < textList.size()) {
                     itemClickListener.onItemClick(currentId);
                 }
             }
@@ -84,10 +79,10 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     }
 
     /**
-     * Shows the first notice at once; a null list counts as empty.
+     * Shows the first notice at once.
      */
     public void setTextList(List<HomeBean.DataBean.NoticeListBean> titles) {
-        textList = titles == null ? new ArrayList<HomeBean.DataBean.NoticeListBean>() : titles;
+        textList = titles;
         currentId = 0;
         setCurrentText(titleOf(0));
     }
@@ -136,37 +131,18 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     }
 
     public void startAutoScroll() {
-        mAutoScroll = true;
         handler.removeCallbacks(nextRunnable);
         handler.postDelayed(nextRunnable, mStillTime);
     }
 
     public void stopAutoScroll() {
-        mAutoScroll = false;
         handler.removeCallbacks(nextRunnable);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (mAutoScroll) {
-            handler.removeCallbacks(nextRunnable);
-            handler.postDelayed(nextRunnable, mStillTime);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // Keeps mAutoScroll, so the ticker goes on when the view is attached again.
-        handler.removeCallbacks(nextRunnable);
-        super.onDetachedFromWindow();
     }
 
     private String titleOf(int i) {
-        if (i < 0 || i >= textList.size() || textList.get(i) == null) {
+        if (i >= textList.size()) {
             return "";
         }
-        String title = textList.get(i).getTitle();
-        return title == null ? "" : title;
+        return textList.get(i).getTitle();
     }
 }

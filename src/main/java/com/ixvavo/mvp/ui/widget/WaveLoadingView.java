@@ -23,10 +23,6 @@ public class WaveLoadingView extends View {
 
     private int mPercent = 0;//0-100
 
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBorderPaint.setStyle(Paint.Style.STROKE);

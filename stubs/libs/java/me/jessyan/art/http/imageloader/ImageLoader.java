@@ -3,7 +3,6 @@
 package me.jessyan.art.http.imageloader;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import org.xutils.x;
 
@@ -16,13 +15,6 @@ public class ImageLoader {
     }
 
     public <T extends ImageConfig> void loadImage(Context context, T config) {
-        if (config == null) {
-            throw new NullPointerException("ImageConfig is required");
-        }
-        ImageView imageView = config.getImageView();
-        if (imageView == null) {
-            throw new NullPointerException("ImageConfig has no ImageView");
-        }
-        x.image().bind(imageView, config.getUrl());
+        x.image().bind(config.getImageView(), config.getUrl());
     }
 }

@@ -7,18 +7,5 @@ package net.lucode.hackware.magicindicator.abs;
  */
 public interface IPagerNavigator {
 
-    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
     void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
-    /** 被放进 {@link net.lucode.hackware.magicindicator.MagicIndicator} 时调用。 */
-    void onAttachToMagicIndicator();
-
-    /** 被 {@link net.lucode.hackware.magicindicator.MagicIndicator} 换下时调用。 */
-    void onDetachFromMagicIndicator();
-
-    /** 页数或数据变化时重画。 */
-    void notifyDataSetChanged();
 }
