@@ -220,8 +220,7 @@ class Routes {
     // --- bids
 
     private Object bidList(Request req, User u) {
-        String page = tail(req);
-        return ok(paged(page, "bidList", state.data.bids, b -> o("id", b.id, "borrowType", b.borrowType,
+        return ok(paged(tail(req), "bidList", state.data.bids, b -> o("id", b.id, "borrowType", b.borrowType,
                 "name", b.name, "apr", b.apr, "timeLimitFormat", State.timeLimitFormat(b), "status", b.status,
                 "schedule", state.schedule(b), "bidPasswordFlag", b.bidPassword != null)));
     }
@@ -376,12 +375,11 @@ class Routes {
         state.data.recharges.add(0, r);
 
         State.Pay pay = state.data.pay;
-        String userId = String.valueOf(u.userId);
         Map<String, Object> data = o();
         if ("fuiou".equals(channel)) {
             String amt = String.valueOf(Math.round(money * 100)); // 分
             data.put("fuiou", o("mchntorderid", r.orderId, "mchntcd", pay.fuiouMerchant, "amt", amt,
-                    "userid", userId, "idtype", "0", "idno", u.idNo, "name", u.realName,
+                    "userid", String.valueOf(u.userId), "idtype", "0", "idno", u.idNo, "name", u.realName,
                     "backurl", pay.notifyUrl, "bankcard", u.bankCard.cardNo));
         } else {
             String time = State.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
@@ -400,7 +398,8 @@ class Routes {
 
     private Object rechargeList(Request req, User u) {
         List<State.Recharge> all = filter(state.data.recharges, r -> r.userId == u.userId);
-        Map<String, Object> list = paged(req.param("pageNum"), "rechargeList", all, r -> o("bankName", r.bankName, "addTime", r.time, "sum", r.money,
+        Map<String, Object> list = paged(req.param("pageNum"), "rechargeList", all, r -> o("bankName", r.bankName,
+                "addTime", r.time, "sum", r.money,
                 "statusStr", r.status == 1 ? "充值成功" : r.status == 0 ? "待支付" : "充值失败", "fee", r.fee,
                 "typeStr", "gopay".equals(r.channel) ? "国付宝支付" : "富友支付"));
         list.put("rechargeTotal", r2(all.stream().filter(r -> r.status == 1).mapToDouble(r -> r.money).sum()));
