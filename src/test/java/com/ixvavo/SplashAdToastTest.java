@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,9 @@ import com.ixvavo.mvp.ui.activity.Web2Activity;
 import com.ixvavo.mvp.ui.widget.ToastShow;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.jessyan.art.mvp.Message;
@@ -43,15 +48,22 @@ public class SplashAdToastTest extends AppTestBase {
         Button adBtn = splash.findViewById(R.id.splash_ad_btn);
         ImageView adImgv = splash.findViewById(R.id.splash_ad_imgv);
 
+        // the texts in the order shown: left-over carousel Timers of earlier tests may move the clock
+        List<String> shown = new ArrayList<>();
+        adBtn.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+            @Override public void afterTextChanged(Editable s) {}
+        });
+
         Message message = ask(splash, presenter);
         assertEquals(0, message.what);
         assertEquals(SEED_AD, message.getData().getString("adImgUrl"));
         assertTrue(presenter.isCanClickAd);
-        assertEquals("跳过 2秒", adBtn.getText().toString());
-        pass(1000);
-        assertEquals("跳过 1秒", adBtn.getText().toString());
-        pass(1000); // initData's own 2 s timer falls due now as well; both open the welcome pages
-        assertEquals("跳过 0秒", adBtn.getText().toString());
+        pass(2000); // initData's own 2 s timer falls due as well; both open the welcome pages
+        assertEquals(Arrays.asList("跳过 2秒", "跳过 1秒", "跳过 0秒"), shown);
         assertTrue(splash.isFinishing());
         assertEquals(Splash2Activiy.class, nextStarted(splash));
         waitUntil(() -> adImgv.getDrawable() instanceof BitmapDrawable);
