@@ -40,6 +40,7 @@ public class BackendStub {
     });
     private final State state = new State();
     private final Routes routes = new Routes(state);
+    private final List<String> cleartextPaths = new ArrayList<>();
     private SSLContext tls;
 
     private BackendStub(int port) throws IOException {
@@ -72,6 +73,14 @@ public class BackendStub {
     public void reset() {
         synchronized (state) {
             state.reset();
+            cleartextPaths.clear();
+        }
+    }
+
+    /** Paths of the requests that came in plain http, not through TLS, since the last reset. */
+    public List<String> cleartextPaths() {
+        synchronized (state) {
+            return new ArrayList<>(cleartextPaths);
         }
     }
 
@@ -180,6 +189,11 @@ public class BackendStub {
                 req = Request.read(ssl.getInputStream(), req.host);
             }
             if (req == null) return;
+            if (s == raw) {
+                synchronized (state) {
+                    cleartextPaths.add(req.path);
+                }
+            }
             Response resp;
             try {
                 resp = routes.handle(req);
