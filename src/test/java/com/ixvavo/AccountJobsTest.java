@@ -159,10 +159,22 @@ public class AccountJobsTest extends AppTestBase {
         ((CheckBox) login.findViewById(R.id.remember_password)).setChecked(true);
         click(root(login), R.id.signin);
         waitUntil(login::isFinishing);
+        LoginActivity sms = open(LoginActivity.class, new Intent()); // box ticked, hidden in SMS mode
+        View s = root(sms);
+        click(s, R.id.login_message);
+        fill(sms, "13800138001", "");
+        click(s, R.id.tv_get_message);
+        waitUntil(() -> text(s, R.id.tv_get_message).endsWith("秒"));
+        fill(sms, "13800138001", backend.smsCode());
+        click(s, R.id.signin);
+        waitUntil(sms::isFinishing);
+        assertFalse(backend.cleartextPaths().contains("/login/appSave"));
+        assertFalse(backend.cleartextPaths().contains("/login/app/smslogin"));
 
         LoginActivity again = open(LoginActivity.class, new Intent());
         View v = root(again);
         assertEquals("13800138001", text(v, R.id.username));
+        assertEquals("abc12345", text(v, R.id.password)); // not the SMS code
         click(v, R.id.login_message);
         click(v, R.id.login_password); // back to password mode: filled in again
         assertEquals("abc12345", text(v, R.id.password));
@@ -246,6 +258,7 @@ public class AccountJobsTest extends AppTestBase {
         ((TextView) v.findViewById(R.id.et_code)).setText(backend.smsCode());
         click(v, R.id.getin);
         waitUntil(second::isFinishing);
+        assertFalse(backend.cleartextPaths().contains("/regist/appSMSSave"));
         assertEquals("http://android.app.example/friend/success",
                 started(second, WebActivity.class).getStringExtra("url"));
         assertEquals(0.0, backend.balance("13900139000"), 0.001);

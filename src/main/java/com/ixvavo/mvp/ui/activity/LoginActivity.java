@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
     }
     //短信验证码登陆
     private void getMessSignIn(String token) {
-        RequestParams params = new RequestParams("http://android.lender.example/login/app/smslogin");
+        RequestParams params = new RequestParams("https://android.lender.example/login/app/smslogin");
         params.addBodyParameter("mobileNum", username.getText().toString());
         params.addBodyParameter("activeCode",password.getText().toString());
         params.addBodyParameter("token", token);
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity {
     }
     //密码登陆
     public void getSignIn(String token){
-        RequestParams params = new RequestParams("http://android.lender.example/login/appSave");
+        RequestParams params = new RequestParams("https://android.lender.example/login/appSave");
         params.addBodyParameter("username", username.getText().toString());
         params.addBodyParameter("logpassword",password.getText().toString());
         params.addBodyParameter("token", token);
@@ -365,7 +365,9 @@ public class LoginActivity extends BaseActivity {
                 MobclickAgent.onEvent(mcontext,"__login",loginMap);  //自定义事件(用户登陆)
                 SharedPreferencesUtils.putString(mcontext, "user",""+username.getText().toString());
 
-                if (remember_password.isChecked()){
+                if (MessageLoad){
+                    //短信登陆: 记住的密码不变
+                }else if (remember_password.isChecked()){
                     SharedPreferencesUtils.putString(mcontext, "password",""+password.getText().toString());
                 }else {
                     SharedPreferencesUtils.putString(mcontext, "password","");

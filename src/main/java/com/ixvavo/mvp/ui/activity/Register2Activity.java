@@ -138,7 +138,7 @@ public class Register2Activity extends BaseActivity {
 
     //获取注册
     public void getIn(String token){
-        RequestParams params =new RequestParams("http://android.app.example/regist/appSMSSave");
+        RequestParams params =new RequestParams("https://android.app.example/regist/appSMSSave");
         params.addBodyParameter("mobileNum",mphone);
         params.addBodyParameter("activeCode",et_code.getText().toString());
         params.addBodyParameter("token",token);
