@@ -127,6 +127,12 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 点击事件
      */
@@ -291,7 +297,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
-
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -337,7 +343,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
-
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -381,6 +387,7 @@ public class LoginActivity extends BaseActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -70,6 +70,11 @@ public class Register2Activity extends BaseActivity {
         downTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
 
 
     @Event(type = View.OnClickListener.class,
@@ -123,6 +128,7 @@ public class Register2Activity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code=400;
+                Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -196,6 +202,7 @@ public class Register2Activity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code=400;
+                Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -231,6 +238,7 @@ public class Register2Activity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code=400;
+                Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -88,6 +88,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code=400;
+                Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
