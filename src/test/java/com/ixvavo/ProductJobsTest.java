@@ -61,6 +61,7 @@ public class ProductJobsTest extends AppTestBase {
         }
         pullUpAndWait(list);
         assertEquals("信用贷-JK101", text(row(list, 0), R.id.tv_lable));
+        assertFalse(backend.cleartextPaths().toString().contains("/product/borrowbid/list/"));
 
         rowNamed(list, "净值标-JK103").findViewById(R.id.view).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -78,6 +79,13 @@ public class ProductJobsTest extends AppTestBase {
         waitUntil(() -> list.getTranslationY() == 0); // the refresh has finished
         assertEquals(firstPage, count(list));
         assertEquals("信用贷-JK101", text(row(list, 0), R.id.tv_lable));
+        list.scrollToPosition(firstPage - 1);
+        pass(100);
+        System.setProperty("https.proxyPort", "1"); // this pull-up fails; the next one still brings page two
+        drag((View) list.getParent(), 300, 50);
+        waitUntil(() -> list.getTranslationY() == 0);
+        backend.pointJvmAt();
+        assertEquals(firstPage, count(list));
         assertEquals(twoPages, pullUpAndWait(list));
     }
 

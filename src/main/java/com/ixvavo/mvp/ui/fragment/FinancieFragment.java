@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.FinancieBean;
@@ -109,7 +110,7 @@ public class FinancieFragment extends BaseFragment{
     public void LoadData(){
 
                 Log.i("wuli","PAGE="+PAGE);
-                RequestParams params = new RequestParams("http://android.lender.example/product/borrowbid/list/"+PAGE);
+                RequestParams params = new RequestParams("https://android.lender.example/product/borrowbid/list/"+PAGE);
                 params.setMethod(HttpMethod.GET);
                 params.setConnectTimeout(1000 * 100);
                 x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
@@ -121,22 +122,32 @@ public class FinancieFragment extends BaseFragment{
                         Log.i("wuli","借款标列表="+result);
                             try {
                                 FinancieBean financieBean = gson.fromJson(result, FinancieBean.class);
+                                List<FinancieBean.DataBean.BidListBean> bidList = financieBean.getData().getBidList();
                                 if (currect_action==REFRESH_ACTION){
                                     mDataList.clear();
-                                    mDataList=financieBean.getData().getBidList();
+                                    mDataList=bidList;
                                 }else {
-                                    mDataList.addAll(financieBean.getData().getBidList());
+                                    mDataList.addAll(bidList);
                                 }
 
                                 adapter.notifyDataSetChanged(mDataList);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (currect_action == LOADMORE_ACTION) {
+                                    PAGE--;
+                                }
+                                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
                             }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         code = 400;
+                        //加载更多失败，页码退回
+                        if (currect_action == LOADMORE_ACTION) {
+                            PAGE--;
+                        }
+                        Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
