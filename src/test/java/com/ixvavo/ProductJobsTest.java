@@ -36,6 +36,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8-J11: product list, product details, invest, red packets. */
@@ -119,6 +120,11 @@ public class ProductJobsTest extends AppTestBase {
         String top = text(row(tenders, 0), R.id.tv_account);
         pullUpAndWait(tenders);
         assertEquals(top, text(row(tenders, 0), R.id.tv_account));
+
+        FinancieDetailsActivity none = open(FinancieDetailsActivity.class, new Intent().putExtra("id", "999"));
+        waitUntil(() -> none.getSupportFragmentManager().getFragments().size() > 1);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // a refused bid is asked for a few times only
+        assertEquals(none.getString(R.string.common_net_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

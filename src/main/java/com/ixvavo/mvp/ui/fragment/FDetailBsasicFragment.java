@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.CheckUserBean;
@@ -68,6 +69,7 @@ public class FDetailBsasicFragment extends BaseFragment {
     @ViewInject(R.id.Prompt)
     TextView Prompt;
     FDetailBean.DataBean.TenderInfoBean tenderInfo;
+    private int retry = 3; //失败后最多重试次数
 
     public static FDetailBsasicFragment newInstance(String result, String id) {
         FDetailBsasicFragment fragment = new FDetailBsasicFragment();
@@ -314,10 +316,11 @@ public class FDetailBsasicFragment extends BaseFragment {
                 try {
                     FDetailBean fDetailBean = (FDetailBean) gson.fromJson(result, FDetailBean.class);
                     if (fDetailBean.getStatus() == 1) {
+                        retry = 3;
                         tenderInfo = fDetailBean.getData().getTenderInfo();
                         init();
                     } else {
-                        Load();
+                        retryLoad();
                     }
 
                 } catch (Exception e) {
@@ -328,7 +331,7 @@ public class FDetailBsasicFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
-                Load();
+                retryLoad();
             }
 
             @Override
@@ -340,5 +343,16 @@ public class FDetailBsasicFragment extends BaseFragment {
             public void onFinished() {
             }
         });
+    }
+
+    //有限次重试；重试用完时关闭加载框并提示
+    private void retryLoad() {
+        if (retry-- > 0) {
+            Load();
+        } else {
+            retry = 3;
+            dismissLoadDialog();
+            Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.TenderListBean;
@@ -50,6 +51,7 @@ public class TenderListFragment extends BaseFragment {
 
     private static final int PAGE_COUNT = 20;
     private int PAGE = 1;
+    private int retry = 3; //失败后最多重试次数
     private List<TenderListBean.DataBean.AppTenderInfoListVoBean> appTenderInfoListVo = new ArrayList<>();
 
     public static TenderListFragment newInstance(String id) {
@@ -103,6 +105,7 @@ public class TenderListFragment extends BaseFragment {
                 try {
                     TenderListBean tenderListBean = gson.fromJson(result, TenderListBean.class);
                     if (tenderListBean.getStatus() == 1) {
+                        retry = 3;
                         if (currect_action == REFRESH_ACTION) {
                             appTenderInfoListVo.clear();
                         }
@@ -115,7 +118,7 @@ public class TenderListFragment extends BaseFragment {
                             no_listview.setVisibility(View.GONE);
                         }
                     } else {
-                        Load();
+                        retryLoad();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -138,5 +141,18 @@ public class TenderListFragment extends BaseFragment {
                 mRefreshLayout.finishLoadmore();
             }
         });
+    }
+
+    //有限次重试；重试用完时退回加载更多的页码并提示
+    private void retryLoad() {
+        if (retry-- > 0) {
+            Load();
+        } else {
+            retry = 3;
+            if (currect_action == LOADMORE_ACTION) {
+                PAGE--;
+            }
+            Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }
