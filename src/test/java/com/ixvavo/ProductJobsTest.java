@@ -128,7 +128,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void investWithRedPacketLowersBalanceAndReloadsDetails() { // J10
+    public void investWithRedPacketLowersBalanceAndReloadsDetails() throws InterruptedException { // J10
         logIn("13800138001");
         double before = backend.balance("13800138001");
         FinancieDetailsActivity details = details("101");
@@ -142,6 +142,13 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("请先输入金额！", ShadowToast.getTextOfLatestToast());
         bid.findViewById(R.id.tv_money).performClick();
         assertEquals(surplus.replace(",", ""), text(bid, R.id.ed_money));
+        submit(bid);
+        Thread.sleep(1500); // the token comes (its answer waits for the looper), then the submission fails
+        System.setProperty("https.proxyPort", "1");
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        backend.pointJvmAt();
+        assertEquals(bid.getString(R.string.common_net_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(bid.isFinishing());
 
         assertTrue(text(bid, R.id.tv_redmoney).endsWith("张可用  >"));
         bid.findViewById(R.id.tv_redmoney).performClick();

@@ -187,6 +187,7 @@ public class BidDetailsActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -223,6 +224,7 @@ public class BidDetailsActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
                 dismissLoadDialog();
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -268,6 +270,7 @@ public class BidDetailsActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
