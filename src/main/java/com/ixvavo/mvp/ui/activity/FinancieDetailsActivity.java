@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -125,6 +126,7 @@ public class FinancieDetailsActivity extends FragmentActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(FinancieDetailsActivity.this, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.FDetailBean;
@@ -54,6 +55,7 @@ public class FDetailFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
         }
     }
 }
