@@ -36,6 +36,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8-J11: product list, product details, invest, red packets. */
@@ -61,6 +62,7 @@ public class ProductJobsTest extends AppTestBase {
         }
         pullUpAndWait(list);
         assertEquals("信用贷-JK101", text(row(list, 0), R.id.tv_lable));
+        assertFalse(backend.cleartextPaths().toString().contains("/product/borrowbid/list/"));
 
         rowNamed(list, "净值标-JK103").findViewById(R.id.view).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -78,6 +80,13 @@ public class ProductJobsTest extends AppTestBase {
         waitUntil(() -> list.getTranslationY() == 0); // the refresh has finished
         assertEquals(firstPage, count(list));
         assertEquals("信用贷-JK101", text(row(list, 0), R.id.tv_lable));
+        list.scrollToPosition(firstPage - 1);
+        pass(100);
+        System.setProperty("https.proxyPort", "1"); // this pull-up fails; the next one still brings page two
+        drag((View) list.getParent(), 300, 50);
+        waitUntil(() -> list.getTranslationY() == 0);
+        backend.pointJvmAt();
+        assertEquals(firstPage, count(list));
         assertEquals(twoPages, pullUpAndWait(list));
     }
 
@@ -111,10 +120,15 @@ public class ProductJobsTest extends AppTestBase {
         String top = text(row(tenders, 0), R.id.tv_account);
         pullUpAndWait(tenders);
         assertEquals(top, text(row(tenders, 0), R.id.tv_account));
+
+        FinancieDetailsActivity none = open(FinancieDetailsActivity.class, new Intent().putExtra("id", "999"));
+        waitUntil(() -> none.getSupportFragmentManager().getFragments().size() > 1);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // a refused bid is asked for a few times only
+        assertEquals(none.getString(R.string.common_net_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void investWithRedPacketLowersBalanceAndReloadsDetails() { // J10
+    public void investWithRedPacketLowersBalanceAndReloadsDetails() throws InterruptedException { // J10
         logIn("13800138001");
         double before = backend.balance("13800138001");
         FinancieDetailsActivity details = details("101");
@@ -128,6 +142,13 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("请先输入金额！", ShadowToast.getTextOfLatestToast());
         bid.findViewById(R.id.tv_money).performClick();
         assertEquals(surplus.replace(",", ""), text(bid, R.id.ed_money));
+        submit(bid);
+        Thread.sleep(1500); // the token comes (its answer waits for the looper), then the submission fails
+        System.setProperty("https.proxyPort", "1");
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        backend.pointJvmAt();
+        assertEquals(bid.getString(R.string.common_net_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(bid.isFinishing());
 
         assertTrue(text(bid, R.id.tv_redmoney).endsWith("张可用  >"));
         bid.findViewById(R.id.tv_redmoney).performClick();
