@@ -95,6 +95,7 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 1, null); // withdrawn
         waitUntil(() -> "800.00".equals(text(v, R.id.tv_useMoney)));
         assertEquals("138****8005", text(v, R.id.tv_securitymobileNum));
+        assertFalse(backend.cleartextPaths().contains("/account/appIndex.html"));
     }
 
     @Test

@@ -243,6 +243,7 @@ public class MoneyJobsTest extends AppTestBase {
         logIn("13800138001");
         AppUnCollectActivity activity = open(AppUnCollectActivity.class, new Intent());
         pages(root(activity));
+        assertFalse(backend.cleartextPaths().contains("/favorite/appUnCollectData"));
         click(root(activity), R.id.back);
         assertTrue(activity.isFinishing());
     }
@@ -252,6 +253,7 @@ public class MoneyJobsTest extends AppTestBase {
     public void experienceGold() {
         logIn("13800138001");
         ListView list = list(pages(root(open(AppGetListActivity.class, new Intent()))));
+        assertFalse(backend.cleartextPaths().contains("/app/bbin/appGetListData"));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(text(row, R.id.rewardTimeDate).length() * text(row, R.id.rewardSource).length()
                 * text(row, R.id.rewardStatus).length() > 0);

@@ -74,7 +74,7 @@ public class AppGetListActivity extends BaseActivity{
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lending-app.example/app/bbin/appGetListData");
+        RequestParams params = new RequestParams("https://android.lending-app.example/app/bbin/appGetListData");
         params.addBodyParameter("type", "history");
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {

@@ -83,7 +83,7 @@ public class AppUnCollectActivity extends BaseActivity{
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lending-app.example/favorite/appUnCollectData");
+        RequestParams params = new RequestParams("https://android.lending-app.example/favorite/appUnCollectData");
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             int code = 200;

@@ -222,7 +222,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void Load() {
-        String url = "http://android.lender.example/account/appIndex.html";
+        String url = "https://android.lender.example/account/appIndex.html";
         RequestParams params = new RequestParams(url);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             int code = 200;
