@@ -232,7 +232,7 @@ public class MoneyJobsTest extends AppTestBase {
     @Test
     public void lotteryAwards() {
         logIn("13800138001");
-        pages(root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "1"))));
+        pages(failLoadMore(root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "1")))));
         View two = root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "2")));
         waitUntil(() -> list(two).getCount() > 0);
     }
@@ -242,7 +242,7 @@ public class MoneyJobsTest extends AppTestBase {
     public void unCollect() {
         logIn("13800138001");
         AppUnCollectActivity activity = open(AppUnCollectActivity.class, new Intent());
-        pages(root(activity));
+        pages(failLoadMore(root(activity)));
         assertFalse(backend.cleartextPaths().contains("/favorite/appUnCollectData"));
         click(root(activity), R.id.back);
         assertTrue(activity.isFinishing());
@@ -252,7 +252,7 @@ public class MoneyJobsTest extends AppTestBase {
     @Test
     public void experienceGold() {
         logIn("13800138001");
-        ListView list = list(pages(root(open(AppGetListActivity.class, new Intent()))));
+        ListView list = list(pages(failLoadMore(root(open(AppGetListActivity.class, new Intent())))));
         assertFalse(backend.cleartextPaths().contains("/app/bbin/appGetListData"));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(text(row, R.id.rewardTimeDate).length() * text(row, R.id.rewardSource).length()
@@ -335,6 +335,17 @@ public class MoneyJobsTest extends AppTestBase {
         waitUntil(() -> list(root).getCount() > first);
         pull(root, false);
         waitUntil(() -> list(root).getCount() == first);
+        return root;
+    }
+
+    /** A pull up that fails (no server, a toast): the next pull up still brings the second page. */
+    private static View failLoadMore(View root) {
+        waitUntil(() -> list(root).getCount() > 0);
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+        pull(root, true);
+        waitUntil(() -> root.getContext().getString(R.string.common_net_error).equals(toast()));
+        backend.pointJvmAt();
         return root;
     }
 

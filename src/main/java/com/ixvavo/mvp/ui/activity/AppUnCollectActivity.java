@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AppUnCollectBean;
@@ -113,6 +114,8 @@ public class AppUnCollectActivity extends BaseActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AccountBean;
@@ -248,6 +249,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.BidDetailBean;
@@ -135,6 +136,8 @@ public class RedListFragmnet extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
