@@ -228,13 +228,18 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(4, firstRows.size());
     }
 
-    /** J21: awards of type 1 page, type 2 has its own rows. */
+    /** J21: awards of type 1 page, type 2 has its own rows; a refresh refused without data keeps the rows. */
     @Test
     public void lotteryAwards() {
         logIn("13800138001");
-        pages(failLoadMore(root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "1")))));
+        View one = pages(failLoadMore(root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "1")))));
         View two = root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "2")));
         waitUntil(() -> list(two).getCount() > 0);
+        int first = list(one).getCount();
+        backend.reset(); // the session is gone: "请先登录", no data
+        pull(one, false);
+        waitUntil(() -> list(one).getTranslationY() == 0);
+        assertEquals(first, list(one).getAdapter().getCount());
     }
 
     /** J22: repayments to collect page; back finishes. */

@@ -86,10 +86,11 @@ public class AppGetListActivity extends BaseActivity{
                 Log.i("wuli", "体验金=" + result);
                 try {
                     AppGetListBean tenderListBean = gson.fromJson(result, AppGetListBean.class);
+                    List<AppGetListBean.DataBeanX.DataBean> rows = new ArrayList<>(tenderListBean.getData().getData());
                     if (currect_action == REFRESH_ACTION) {
                         data.clear();
                     }
-                    data.addAll(tenderListBean.getData().getData());
+                    data.addAll(rows);
                     adapter.notifyDataSetChanged();
                     if (data.size() == 0) {
                         no_listview.setVisibility(View.VISIBLE);

@@ -94,10 +94,11 @@ public class AppUnCollectActivity extends BaseActivity{
                 Log.i("wuli", "投资管理=" + result);
                 try {
                     AppUnCollectBean tenderListBean = gson.fromJson(result, AppUnCollectBean.class);
+                    List<AppUnCollectBean.DataBean.UnCollectBean> rows = new ArrayList<>(tenderListBean.getData().getUnCollect());
                     if (currect_action == REFRESH_ACTION) {
                         unCollect.clear();
                     }
-                    unCollect.addAll(tenderListBean.getData().getUnCollect());
+                    unCollect.addAll(rows);
                     adapter.notifyDataSetChanged();
                     if (unCollect.size() == 0) {
                         no_listview.setVisibility(View.VISIBLE);

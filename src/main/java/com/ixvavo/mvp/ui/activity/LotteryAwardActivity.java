@@ -92,10 +92,11 @@ public class LotteryAwardActivity extends BaseActivity {
                 Log.i("wuli", "详情=" + result);
                 try {
                     Award2Bean tenderListBean = gson.fromJson(result, Award2Bean.class);
+                    List<Award2Bean.DataBeanX.DataBean.LottLstBean> rows = new ArrayList<>(tenderListBean.getData().getData().getLottLst());
                     if (currect_action == REFRESH_ACTION) {
                         lottLst.clear();
                     }
-                    lottLst.addAll(tenderListBean.getData().getData().getLottLst());
+                    lottLst.addAll(rows);
                     adapter.notifyDataSetChanged();
                     if (lottLst.size() == 0) {
                         no_listview.setVisibility(View.VISIBLE);

@@ -118,10 +118,11 @@ public class RedListFragmnet extends BaseFragment {
                 Log.i("wuli", "红包=" + result);
                 try {
                     RedListBean tenderListBean = gson.fromJson(result, RedListBean.class);
+                    ArrayList<BidDetailBean.DataBean.ModelBean.RedListBean> rows = new ArrayList<>(tenderListBean.getData().getRedList());
                     if (currect_action == REFRESH_ACTION) {
                         redList.clear();
                     }
-                    redList.addAll(tenderListBean.getData().getRedList());
+                    redList.addAll(rows);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
