@@ -228,13 +228,18 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(4, firstRows.size());
     }
 
-    /** J21: awards of type 1 page, type 2 has its own rows. */
+    /** J21: awards of type 1 page, type 2 has its own rows; a refresh refused without data keeps the rows. */
     @Test
     public void lotteryAwards() {
         logIn("13800138001");
-        pages(root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "1"))));
+        View one = pages(failLoadMore(root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "1")))));
         View two = root(open(LotteryAwardActivity.class, new Intent().putExtra("type", "2")));
         waitUntil(() -> list(two).getCount() > 0);
+        int first = list(one).getCount();
+        backend.reset(); // the session is gone: "请先登录", no data
+        pull(one, false);
+        waitUntil(() -> list(one).getTranslationY() == 0);
+        assertEquals(first, list(one).getAdapter().getCount());
     }
 
     /** J22: repayments to collect page; back finishes. */
@@ -242,7 +247,8 @@ public class MoneyJobsTest extends AppTestBase {
     public void unCollect() {
         logIn("13800138001");
         AppUnCollectActivity activity = open(AppUnCollectActivity.class, new Intent());
-        pages(root(activity));
+        pages(failLoadMore(root(activity)));
+        assertFalse(backend.cleartextPaths().contains("/favorite/appUnCollectData"));
         click(root(activity), R.id.back);
         assertTrue(activity.isFinishing());
     }
@@ -251,7 +257,8 @@ public class MoneyJobsTest extends AppTestBase {
     @Test
     public void experienceGold() {
         logIn("13800138001");
-        ListView list = list(pages(root(open(AppGetListActivity.class, new Intent()))));
+        ListView list = list(pages(failLoadMore(root(open(AppGetListActivity.class, new Intent())))));
+        assertFalse(backend.cleartextPaths().contains("/app/bbin/appGetListData"));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(text(row, R.id.rewardTimeDate).length() * text(row, R.id.rewardSource).length()
                 * text(row, R.id.rewardStatus).length() > 0);
@@ -333,6 +340,17 @@ public class MoneyJobsTest extends AppTestBase {
         waitUntil(() -> list(root).getCount() > first);
         pull(root, false);
         waitUntil(() -> list(root).getCount() == first);
+        return root;
+    }
+
+    /** A pull up that fails (no server, a toast): the next pull up still brings the second page. */
+    private static View failLoadMore(View root) {
+        waitUntil(() -> list(root).getCount() > 0);
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+        pull(root, true);
+        waitUntil(() -> root.getContext().getString(R.string.common_net_error).equals(toast()));
+        backend.pointJvmAt();
         return root;
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AppGetListBean;
@@ -74,7 +75,7 @@ public class AppGetListActivity extends BaseActivity{
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lending-app.example/app/bbin/appGetListData");
+        RequestParams params = new RequestParams("https://android.lending-app.example/app/bbin/appGetListData");
         params.addBodyParameter("type", "history");
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
@@ -85,10 +86,11 @@ public class AppGetListActivity extends BaseActivity{
                 Log.i("wuli", "体验金=" + result);
                 try {
                     AppGetListBean tenderListBean = gson.fromJson(result, AppGetListBean.class);
+                    List<AppGetListBean.DataBeanX.DataBean> rows = new ArrayList<>(tenderListBean.getData().getData());
                     if (currect_action == REFRESH_ACTION) {
                         data.clear();
                     }
-                    data.addAll(tenderListBean.getData().getData());
+                    data.addAll(rows);
                     adapter.notifyDataSetChanged();
                     if (data.size() == 0) {
                         no_listview.setVisibility(View.VISIBLE);
@@ -105,6 +107,8 @@ public class AppGetListActivity extends BaseActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

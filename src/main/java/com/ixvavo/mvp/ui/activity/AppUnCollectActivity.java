@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AppUnCollectBean;
@@ -83,7 +84,7 @@ public class AppUnCollectActivity extends BaseActivity{
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lending-app.example/favorite/appUnCollectData");
+        RequestParams params = new RequestParams("https://android.lending-app.example/favorite/appUnCollectData");
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             int code = 200;
@@ -93,10 +94,11 @@ public class AppUnCollectActivity extends BaseActivity{
                 Log.i("wuli", "投资管理=" + result);
                 try {
                     AppUnCollectBean tenderListBean = gson.fromJson(result, AppUnCollectBean.class);
+                    List<AppUnCollectBean.DataBean.UnCollectBean> rows = new ArrayList<>(tenderListBean.getData().getUnCollect());
                     if (currect_action == REFRESH_ACTION) {
                         unCollect.clear();
                     }
-                    unCollect.addAll(tenderListBean.getData().getUnCollect());
+                    unCollect.addAll(rows);
                     adapter.notifyDataSetChanged();
                     if (unCollect.size() == 0) {
                         no_listview.setVisibility(View.VISIBLE);
@@ -113,6 +115,8 @@ public class AppUnCollectActivity extends BaseActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

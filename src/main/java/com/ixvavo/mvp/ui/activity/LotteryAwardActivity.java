@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.Award2Bean;
@@ -91,10 +92,11 @@ public class LotteryAwardActivity extends BaseActivity {
                 Log.i("wuli", "详情=" + result);
                 try {
                     Award2Bean tenderListBean = gson.fromJson(result, Award2Bean.class);
+                    List<Award2Bean.DataBeanX.DataBean.LottLstBean> rows = new ArrayList<>(tenderListBean.getData().getData().getLottLst());
                     if (currect_action == REFRESH_ACTION) {
                         lottLst.clear();
                     }
-                    lottLst.addAll(tenderListBean.getData().getData().getLottLst());
+                    lottLst.addAll(rows);
                     adapter.notifyDataSetChanged();
                     if (lottLst.size() == 0) {
                         no_listview.setVisibility(View.VISIBLE);
@@ -109,6 +111,8 @@ public class LotteryAwardActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

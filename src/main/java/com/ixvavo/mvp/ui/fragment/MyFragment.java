@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AccountBean;
@@ -222,7 +223,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void Load() {
-        String url = "http://android.lender.example/account/appIndex.html";
+        String url = "https://android.lender.example/account/appIndex.html";
         RequestParams params = new RequestParams(url);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             int code = 200;
@@ -248,6 +249,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.BidDetailBean;
@@ -117,10 +118,11 @@ public class RedListFragmnet extends BaseFragment {
                 Log.i("wuli", "红包=" + result);
                 try {
                     RedListBean tenderListBean = gson.fromJson(result, RedListBean.class);
+                    ArrayList<BidDetailBean.DataBean.ModelBean.RedListBean> rows = new ArrayList<>(tenderListBean.getData().getRedList());
                     if (currect_action == REFRESH_ACTION) {
                         redList.clear();
                     }
-                    redList.addAll(tenderListBean.getData().getRedList());
+                    redList.addAll(rows);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,6 +137,8 @@ public class RedListFragmnet extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
