@@ -154,13 +154,21 @@ public class MoneyJobsTest extends AppTestBase {
     public void withdraw() {
         logIn("13800138001");
         double balance = backend.balance("13800138001");
+        cutNetwork();
+        FundDetailsActivity failed = fund(true);
+        String netError = failed.getString(R.string.common_net_error);
+        waitUntil(() -> netError.equals(toast()));
+        ShadowToast.reset();
+        withdraw(page(failed, 0), "100", "135790");
+        assertEquals(netError, toast());
+        backend.pointJvmAt();
         FundDetailsActivity fund = fund(true);
         View form = page(fund, 0);
         waitUntil(() -> text(form, R.id.bankName).equals("招商银行"));
         assertEquals(balance, Double.parseDouble(text(form, R.id.useMoney)), 0.001);
         click(form, R.id.allmoney);
         assertEquals(text(form, R.id.drawMoney), text(form, R.id.ed_withdrawmoney));
-        String[][] checks = {{"", "请先输入提现金额"}, {"0", "提现金额不能少于0"}, {"100", "请先输入交易密码"}};
+        String[][] checks = {{"", "请先输入提现金额"}, {".", "请先输入提现金额"}, {"0", "提现金额不能少于0"}, {"100", "请先输入交易密码"}};
         for (String[] c : checks) {
             withdraw(form, c[0], "");
             assertEquals(c[1], toast());
@@ -171,9 +179,14 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("2.0", text(form, R.id.withdrawFee));
         withdraw(form, "100", "000000");
         waitUntil(() -> "交易密码错误".equals(toast()));
+        cutNetwork();
+        withdraw(form, "100", "135790");
+        waitUntil(() -> netError.equals(toast()));
+        backend.pointJvmAt();
         withdraw(form, "100", "135790");
         waitUntil(fund::isFinishing);
         assertEquals("提现成功", toast());
+        assertFalse(backend.cleartextPaths().contains("/asset/withdraw/second"));
         assertEquals(1, shadowOf(fund).getResultCode());
         assertEquals(balance - 100, backend.balance("13800138001"), 0.001);
     }
@@ -209,6 +222,24 @@ public class MoneyJobsTest extends AppTestBase {
         View row = list(records).getAdapter().getView(0, null, list(records));
         assertEquals("100.0", text(row, R.id.withdrawSum));
         assertEquals("2.0", text(row, R.id.withdrawFee));
+        shownAgain(fund, pages(records));
+        assertFalse(backend.cleartextPaths().contains("/asset/withdraw/list"));
+    }
+
+    /** A records tab shown again after a load-more shows the first page again, not a page twice. */
+    private static void shownAgain(Activity fund, View records) {
+        int first = list(records).getCount();
+        pull(records, true);
+        waitUntil(() -> list(records).getCount() > first);
+        tab(fund, 0);
+        tab(fund, 1);
+        waitUntil(() -> list(records).getCount() == first);
+    }
+
+    /** Points the proxy at a dead port: requests fail until backend.pointJvmAt(). */
+    private static void cutNetwork() {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     /** J16: the first tab pages; the other four load their own types (four different first rows). */

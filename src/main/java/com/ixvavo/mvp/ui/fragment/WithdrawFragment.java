@@ -108,7 +108,7 @@ public class WithdrawFragment extends BaseFragment {
         withdraw_second.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(ed_withdrawmoney.getText().toString())) {
+                if (TextUtils.isEmpty(ed_withdrawmoney.getText().toString()) || ".".equals(ed_withdrawmoney.getText().toString())) {
                     Toast.makeText(mcontext, "请先输入提现金额", Toast.LENGTH_SHORT).show();
                 } else if (Double.parseDouble(ed_withdrawmoney.getText().toString()) <= 0) {
                     Toast.makeText(mcontext, "提现金额不能少于0", Toast.LENGTH_SHORT).show();
@@ -158,6 +158,7 @@ public class WithdrawFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -238,12 +239,16 @@ public class WithdrawFragment extends BaseFragment {
     }
 
     public void withdraw2() {
-        RequestParams params = new RequestParams("http://android.lender.example/asset/withdraw/second");
+        if (withdraw == null) {//首次加载未返回或失败
+            Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RequestParams params = new RequestParams("https://android.lender.example/asset/withdraw/second");
         params.addBodyParameter("antirepetitionToken", bean.getData().getAntirepetitionToken());
         params.addBodyParameter("bankInfoId", bean.getData().getWithdraw().getBankInfoId() + "");
         params.addBodyParameter("payPassword", ed_password.getText().toString());
         params.addBodyParameter("applyWithdrawSum", ed_withdrawmoney.getText().toString());
-        x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             int code = 200;
 
             @Override
@@ -266,6 +271,7 @@ public class WithdrawFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

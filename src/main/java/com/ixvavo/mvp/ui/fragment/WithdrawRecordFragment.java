@@ -86,12 +86,14 @@ public class WithdrawRecordFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            PAGE = 1;
+            currect_action = REFRESH_ACTION;
             Load();
         }
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lender.example/asset/withdraw/list");
+        RequestParams params = new RequestParams("https://android.lender.example/asset/withdraw/list");
         params.addBodyParameter("pageNum", "" + PAGE);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             int code = 200;
@@ -117,6 +119,7 @@ public class WithdrawRecordFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
             }
 
             @Override
