@@ -128,6 +128,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("充值成功", text(root(open(RechargeResultActivity.class, started(fund))), R.id.title));
         assertEquals(1, shadowOf(fund).getResultCode());
         assertTrue(fund.isFinishing());
+        assertTrue(backend.cleartextPaths().stream().noneMatch(p -> p.startsWith("/asset/recharge/")));
     }
 
     /** J18: the records tab shows the paid total (a payment raises it on refresh) and pages. */
@@ -146,7 +147,8 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(backend.payRecharge(backend.lastRechargeOrderId(), true));
         pull(records, false);
         waitUntil(() -> Math.abs(money(records) - total - 30) < 0.001);
-        pages(records);
+        shownAgain(fund, pages(records));
+        assertTrue(backend.cleartextPaths().stream().noneMatch(p -> p.startsWith("/asset/recharge/")));
     }
 
     /** J19, ready user: figures, "all", the fee on leaving the field, the checks, a refusal, success. */

@@ -1,6 +1,7 @@
 package com.ixvavo.mvp.ui.fragment;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class RechargeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FyPay.setDev(true);//测试环境
+        FyPay.setDev((mcontext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//可调试的版本用测试环境
         FyPay.init(getContext());
         Load();
         fuyou.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +132,8 @@ public class RechargeFragment extends BaseFragment {
     }
 
     public void Recharge() {
-        RequestParams params = new RequestParams("http://android.lender.example/asset/recharge/second");
+        RequestParams params = new RequestParams("https://android.lender.example/asset/recharge/second");
+        final boolean gopay = isguofubao;//下单时的支付渠道
         if (isguofubao) {
             params.addBodyParameter("payCannel", "gopay");
         } else {
@@ -149,7 +151,7 @@ public class RechargeFragment extends BaseFragment {
                 try {
                     Recharge2Bean recharge2Bean = gson.fromJson(result, Recharge2Bean.class);
                     if (recharge2Bean.getStatus() == 1) {
-                        if (isguofubao) {
+                        if (gopay) {
                             GoPay(recharge2Bean.getData().getgopay());
                         } else {
                             Fuyou(recharge2Bean.getData().getFuiou());
@@ -157,12 +159,14 @@ public class RechargeFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -254,8 +258,10 @@ public class RechargeFragment extends BaseFragment {
                     intent.setClass(mcontext, RechargeResultActivity.class);
                     intent.putExtra("Result", true);
                     mcontext.startActivity(intent);
-                    getActivity().setResult(1);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(1);
+                        getActivity().finish();
+                    }
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(mcontext, RechargeResultActivity.class);
@@ -267,7 +273,7 @@ public class RechargeFragment extends BaseFragment {
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lender.example/asset/recharge/first");
+        RequestParams params = new RequestParams("https://android.lender.example/asset/recharge/first");
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             int code = 200;
 

@@ -92,12 +92,14 @@ public class RechargeRecordFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            PAGE = 1;
+            currect_action = REFRESH_ACTION;
             Load();
         }
     }
 
     public void Load() {
-        RequestParams params = new RequestParams("http://android.lending.example/asset/recharge/list");
+        RequestParams params = new RequestParams("https://android.lending.example/asset/recharge/list");
         params.addBodyParameter("pageNum", "" + PAGE);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
             private int code = 200;
@@ -124,6 +126,7 @@ public class RechargeRecordFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                if (currect_action == LOADMORE_ACTION) PAGE--;
             }
 
             @Override
