@@ -192,6 +192,8 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(prompt.isShowing());
         assertEquals("修复已知问题", shadowOf(prompt).getMessage().toString());
         assertTrue(shadowOf(prompt).isCancelable());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("https", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
@@ -244,7 +246,7 @@ public class StartJobsTest extends AppTestBase {
         logIn("13800138002");
         main = accountTab(false);
         assertEquals(R.mipmap.flag2, shownImage(main));
-        assertTrue(tapGuide(main).endsWith("/account/safeCenter/validateRealNamePage"));
+        assertEquals("https://android.app-host.example/account/safeCenter/validateRealNamePage", tapGuide(main));
 
         logIn("13800138001");
         main = accountTab(true);
@@ -259,12 +261,12 @@ public class StartJobsTest extends AppTestBase {
         logIn("13800138003");
         MainActivity main = accountTab(false);
         assertEquals(R.mipmap.flag3, shownImage(main));
-        assertTrue(tapGuide(main).endsWith("/account/bankCard/add"));
+        assertEquals("https://android.app-host.example/account/bankCard/add", tapGuide(main));
 
         logIn("13800138004");
         main = accountTab(false);
         assertEquals(R.mipmap.flag1, shownImage(main));
-        assertTrue(tapGuide(main).endsWith("/recharge"));
+        assertEquals("https://android.app-host.example/recharge", tapGuide(main));
 
         // 关闭引导后问抽奖机会: 13800138002 有 1 次
         logIn("13800138002");

@@ -110,17 +110,17 @@ public class MainActivity extends FragmentActivity {
                 if (viewFlag == 1) {//实名认证
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://android.app-host.example/account/safeCenter/validateRealNamePage");
+                    intent.putExtra("url", "https://android.app-host.example/account/safeCenter/validateRealNamePage");
                     startActivity(intent);
                 } else if (viewFlag == 2) {//添加银行卡
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://android.app-host.example/account/bankCard/add");
+                    intent.putExtra("url", "https://android.app-host.example/account/bankCard/add");
                     startActivity(intent);
                 } else if (viewFlag == 3) {//充值
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://android.app-host.example/recharge");
+                    intent.putExtra("url", "https://android.app-host.example/recharge");
                     startActivity(intent);
                 } else if (viewFlag == 4) {
                     Intent intent = new Intent();
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity {
                         info.versionCode = 111;//app的版本编码，用于与版本比较先不要
                         //版本名
                         info.versionName = "v" + updateBean.getData().getVersion().getNumber();//版本名
-                        info.url = "http://www.app-host.example/app/qh360Android.apk";//App Url 下载地址链接
+                        info.url = "https://www.app-host.example/app/qh360Android.apk";//App Url 下载地址链接
                         Log.i("wuli", "url=" + info.url);
                         //链接的md5
                         info.md5 = "07049eff7da717680e5d63b98aa8923e";
