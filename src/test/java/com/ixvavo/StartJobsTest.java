@@ -239,7 +239,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void guideShowsTheMissingStepOrTheLotteryChances() {
+    public void guideShowsTheMissingStepOrTheLotteryChances() throws Exception {
         MainActivity main = accountTab(true);
         assertEquals("not logged in", View.GONE, main.findViewById(R.id.rl_canvers).getVisibility());
 
@@ -254,6 +254,15 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("5", text(main, R.id.flagtext));
         assertEquals("您有3次抽奖机会与2031-12-31到期，请尽快使用", text(main, R.id.flagtext2));
         assertTrue(tapGuide(main).endsWith("/lottery/info"));
+
+        // 关闭抽奖浮层: 不再查询，浮层不再出现
+        main = accountTab(true);
+        long asked = logs("获取引导页标志2=");
+        main.findViewById(R.id.close).performClick();
+        Thread.sleep(1000);
+        pass(50);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_canvers).getVisibility());
+        assertEquals(asked, logs("获取引导页标志2="));
     }
 
     @Test

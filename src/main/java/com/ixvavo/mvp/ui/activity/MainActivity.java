@@ -101,7 +101,9 @@ public class MainActivity extends FragmentActivity {
                 close.setVisibility(View.GONE);
                 textview.setVisibility(View.GONE);
                 flagtext2.setVisibility(View.GONE);
-                flag2();
+                if (viewFlag != 4) {//关闭抽奖浮层后不再查询抽奖机会
+                    flag2();
+                }
             }
         });
         flag.setOnClickListener(new View.OnClickListener() {
