@@ -32,7 +32,9 @@ import com.ixvavo.mvp.ui.fragment.MyFragment;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +159,17 @@ public class StartJobsTest extends AppTestBase {
         back(main);
         assertTrue(main.isFinishing());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneFragmentPerOpenedTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        tab(controller.get(), 2).performClick();
+        pass(100);
+        MainActivity main = controller.recreate().get();
+        pass(100);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(HomeFragment.class, shownFragment(main));
     }
 
     @Test

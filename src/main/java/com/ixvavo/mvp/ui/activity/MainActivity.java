@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -84,6 +85,17 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         x.view().inject(this);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {//重建时沿用恢复的页面
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof FinancieFragment) {
+                financieFragment = (FinancieFragment) fragment;
+            } else if (fragment instanceof FindFragment) {
+                findFragment = (FindFragment) fragment;
+            } else if (fragment instanceof MyFragment) {
+                myFragment = (MyFragment) fragment;
+            }
+        }
         initTab();
         setFragment(0);
         check(true, false, false);//检测更新
