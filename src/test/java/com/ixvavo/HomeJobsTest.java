@@ -1,6 +1,7 @@
 package com.ixvavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,15 @@ import com.ixvavo.mvp.ui.widget.VerticalTextview;
 import com.ixvavo.mvp.ui.widget.WaveLoadingView;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J6 home tab, J7 bid card, J12 find tab. */
 public class HomeJobsTest extends AppTestBase {
@@ -171,6 +176,53 @@ public class HomeJobsTest extends AppTestBase {
                 assertTrue("page " + page + " not within 9 s", System.currentTimeMillis() < end);
                 pass(50);
             }
+        }
+    }
+
+    /** The find tab loaded while hidden: shown, its new carousel Timer replaces the old one. The home one ends with the screen. */
+    @Test
+    public void carouselTimersStopWhenReplacedOrDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
+        HomeFragment home = loaded(main, HomeFragment.class);
+        tab(main, 2).performClick();
+        tab(main, 0).performClick();
+        waitUntil(() -> fragment(main, FindFragment.class) != null && timer(fragment(main, FindFragment.class)) != null);
+        Timer early = timer(fragment(main, FindFragment.class));
+        tab(main, 2).performClick();
+        pass(100);
+        assertTrue(cancelled(early));
+        tab(main, 0).performClick();
+        pass(100);
+        Timer shown = timer(home);
+        assertFalse(cancelled(shown));
+        controller.pause().stop().destroy();
+        assertTrue(cancelled(shown));
+    }
+
+    private static Timer timer(Fragment fragment) {
+        try {
+            Field field = fragment.getClass().getDeclaredField("timer");
+            field.setAccessible(true);
+            return (Timer) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A cancelled Timer takes no new task. */
+    private static boolean cancelled(Timer timer) {
+        TimerTask probe = new TimerTask() {
+            @Override
+            public void run() {
+            }
+        };
+        try {
+            timer.schedule(probe, 60000);
+            probe.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
         }
     }
 

@@ -345,6 +345,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 
     private void startTimer() {
 
+        if (timer!=null){//先停掉正在运行的定时器
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -358,6 +361,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 
             }
         },5000,5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer!=null){//页面销毁时停止轮播
+            timer.cancel();
+        }
     }
 
     @Override

@@ -144,9 +144,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Every 5 s after a 5 s delay, temp advances one banner position. The wrap bound is
      * bannerList.size(): with 3 banners, positions 1, 2 are shown, then the third tick resets to
-     * 0. temp is not reset here, so a restarted timer continues from the last position.
+     * 0. temp is not reset here, so a restarted timer continues from the last position. A running
+     * timer is cancelled first, so only one ever runs.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -182,6 +186,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is gone: stop the timer that scrolls it.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
