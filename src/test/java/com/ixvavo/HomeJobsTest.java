@@ -25,6 +25,7 @@ import com.ixvavo.mvp.ui.fragment.InvestmentFragment;
 import com.ixvavo.mvp.ui.widget.VerticalTextview;
 import com.ixvavo.mvp.ui.widget.WaveLoadingView;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+import com.yanzhenjie.loading.dialog.LoadingDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -35,6 +36,8 @@ import java.util.TimerTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J6 home tab, J7 bid card, J12 find tab. */
 public class HomeJobsTest extends AppTestBase {
@@ -198,6 +201,15 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(cancelled(shown));
         controller.pause().stop().destroy();
         assertTrue(cancelled(shown));
+    }
+
+    @Test
+    public void failedHomeLoadClosesTheDialogAndSaysSo() {
+        System.setProperty("https.proxyPort", "1");
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitUntil(() -> main.getString(R.string.common_net_error).equals(ShadowToast.getTextOfLatestToast()));
+        backend.pointJvmAt();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     private static Timer timer(Fragment fragment) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.HomeBean;
@@ -90,8 +91,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dialog is dismissed only in LoadData's onSuccess, on both its normal and exception
-        // paths.
+        // The dialog is dismissed in LoadData's onSuccess, on both its normal and exception paths,
+        // and in its onError.
         showLoadDialog();
         // One shared params object, 5px side margins, used for every dot in both indicator rows.
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -331,6 +332,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                dismissLoadDialog();
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
