@@ -244,6 +244,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 float mScale = 0.1f;
                 int childCount = mRecyclerView.getChildCount();
+                if (mRecyclerView.getChildAt(0) == null) {//没有页面（banner 列表为空）时不缩放
+                    return;
+                }
                 int width = mRecyclerView.getChildAt(0).getWidth();
                 int padding = (mRecyclerView.getWidth() - width) / 2;
                 for (int j = 0; j < childCount; j++) {

@@ -476,6 +476,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int childCount = mRecyclerView.getChildCount();
+                // No child (an empty banner list): nothing to scale.
+                if (mRecyclerView.getChildAt(0) == null) {
+                    return;
+                }
                 // padding is the side gap when an item is centred. E.g. width 1080 and child 880
                 // give padding 100.
                 int width = mRecyclerView.getChildAt(0).getWidth();
