@@ -32,7 +32,9 @@ import com.ixvavo.mvp.ui.fragment.MyFragment;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +162,17 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedMainKeepsOneFragmentPerOpenedTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        tab(controller.get(), 2).performClick();
+        pass(100);
+        MainActivity main = controller.recreate().get();
+        pass(100);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(HomeFragment.class, shownFragment(main));
+    }
+
+    @Test
     public void exitNeedsTheSecondBackWithinTwoSeconds() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent());
         // exitApp reads the wall clock: move its last back press (exitTime) into the past instead of waiting
@@ -192,6 +205,8 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(prompt.isShowing());
         assertEquals("修复已知问题", shadowOf(prompt).getMessage().toString());
         assertTrue(shadowOf(prompt).isCancelable());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("https", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
@@ -237,14 +252,14 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void guideShowsTheMissingStepOrTheLotteryChances() {
+    public void guideShowsTheMissingStepOrTheLotteryChances() throws Exception {
         MainActivity main = accountTab(true);
         assertEquals("not logged in", View.GONE, main.findViewById(R.id.rl_canvers).getVisibility());
 
         logIn("13800138002");
         main = accountTab(false);
         assertEquals(R.mipmap.flag2, shownImage(main));
-        assertTrue(tapGuide(main).endsWith("/account/safeCenter/validateRealNamePage"));
+        assertEquals("https://android.app-host.example/account/safeCenter/validateRealNamePage", tapGuide(main));
 
         logIn("13800138001");
         main = accountTab(true);
@@ -252,6 +267,15 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("5", text(main, R.id.flagtext));
         assertEquals("您有3次抽奖机会与2031-12-31到期，请尽快使用", text(main, R.id.flagtext2));
         assertTrue(tapGuide(main).endsWith("/lottery/info"));
+
+        // 关闭抽奖浮层: 不再查询，浮层不再出现
+        main = accountTab(true);
+        long asked = logs("获取引导页标志2=");
+        main.findViewById(R.id.close).performClick();
+        Thread.sleep(1000);
+        pass(50);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_canvers).getVisibility());
+        assertEquals(asked, logs("获取引导页标志2="));
     }
 
     @Test
@@ -259,12 +283,12 @@ public class StartJobsTest extends AppTestBase {
         logIn("13800138003");
         MainActivity main = accountTab(false);
         assertEquals(R.mipmap.flag3, shownImage(main));
-        assertTrue(tapGuide(main).endsWith("/account/bankCard/add"));
+        assertEquals("https://android.app-host.example/account/bankCard/add", tapGuide(main));
 
         logIn("13800138004");
         main = accountTab(false);
         assertEquals(R.mipmap.flag1, shownImage(main));
-        assertTrue(tapGuide(main).endsWith("/recharge"));
+        assertEquals("https://android.app-host.example/recharge", tapGuide(main));
 
         // 关闭引导后问抽奖机会: 13800138002 有 1 次
         logIn("13800138002");

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -84,6 +85,17 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         x.view().inject(this);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {//重建时沿用恢复的页面
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof FinancieFragment) {
+                financieFragment = (FinancieFragment) fragment;
+            } else if (fragment instanceof FindFragment) {
+                findFragment = (FindFragment) fragment;
+            } else if (fragment instanceof MyFragment) {
+                myFragment = (MyFragment) fragment;
+            }
+        }
         initTab();
         setFragment(0);
         check(true, false, false);//检测更新
@@ -101,7 +113,9 @@ public class MainActivity extends FragmentActivity {
                 close.setVisibility(View.GONE);
                 textview.setVisibility(View.GONE);
                 flagtext2.setVisibility(View.GONE);
-                flag2();
+                if (viewFlag != 4) {//关闭抽奖浮层后不再查询抽奖机会
+                    flag2();
+                }
             }
         });
         flag.setOnClickListener(new View.OnClickListener() {
@@ -110,17 +124,17 @@ public class MainActivity extends FragmentActivity {
                 if (viewFlag == 1) {//实名认证
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://android.app-host.example/account/safeCenter/validateRealNamePage");
+                    intent.putExtra("url", "https://android.app-host.example/account/safeCenter/validateRealNamePage");
                     startActivity(intent);
                 } else if (viewFlag == 2) {//添加银行卡
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://android.app-host.example/account/bankCard/add");
+                    intent.putExtra("url", "https://android.app-host.example/account/bankCard/add");
                     startActivity(intent);
                 } else if (viewFlag == 3) {//充值
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://android.app-host.example/recharge");
+                    intent.putExtra("url", "https://android.app-host.example/recharge");
                     startActivity(intent);
                 } else if (viewFlag == 4) {
                     Intent intent = new Intent();
@@ -265,7 +279,7 @@ public class MainActivity extends FragmentActivity {
                         info.versionCode = 111;//app的版本编码，用于与版本比较先不要
                         //版本名
                         info.versionName = "v" + updateBean.getData().getVersion().getNumber();//版本名
-                        info.url = "http://www.app-host.example/app/qh360Android.apk";//App Url 下载地址链接
+                        info.url = "https://www.app-host.example/app/qh360Android.apk";//App Url 下载地址链接
                         Log.i("wuli", "url=" + info.url);
                         //链接的md5
                         info.md5 = "07049eff7da717680e5d63b98aa8923e";

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.HomeBean;
@@ -90,8 +91,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dialog is dismissed only in LoadData's onSuccess, on both its normal and exception
-        // paths.
+        // The dialog is dismissed in LoadData's onSuccess, on both its normal and exception paths,
+        // and in its onError.
         showLoadDialog();
         // One shared params object, 5px side margins, used for every dot in both indicator rows.
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -144,9 +145,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Every 5 s after a 5 s delay, temp advances one banner position. The wrap bound is
      * bannerList.size(): with 3 banners, positions 1, 2 are shown, then the third tick resets to
-     * 0. temp is not reset here, so a restarted timer continues from the last position.
+     * 0. temp is not reset here, so a restarted timer continues from the last position. A running
+     * timer is cancelled first, so only one ever runs.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -182,6 +187,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is gone: stop the timer that scrolls it.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -318,6 +332,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                dismissLoadDialog();
+                Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -460,6 +476,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int childCount = mRecyclerView.getChildCount();
+                // No child (an empty banner list): nothing to scale.
+                if (mRecyclerView.getChildAt(0) == null) {
+                    return;
+                }
                 // padding is the side gap when an item is centred. E.g. width 1080 and child 880
                 // give padding 100.
                 int width = mRecyclerView.getChildAt(0).getWidth();
