@@ -38,6 +38,12 @@ public abstract class AppTestBase {
         backend.pointJvmAt();
     }
 
+    /** Points the proxy at a dead port: requests fail until backend.pointJvmAt(). */
+    protected static void cutNetwork() {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+    }
+
     /** Runs the main looper (and the network on its own threads) until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -205,7 +205,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void failedHomeLoadClosesTheDialogAndSaysSo() {
-        System.setProperty("https.proxyPort", "1");
+        cutNetwork();
         MainActivity main = open(MainActivity.class, new Intent());
         waitUntil(() -> main.getString(R.string.common_net_error).equals(ShadowToast.getTextOfLatestToast()));
         backend.pointJvmAt();

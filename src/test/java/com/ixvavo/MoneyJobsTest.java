@@ -238,12 +238,6 @@ public class MoneyJobsTest extends AppTestBase {
         waitUntil(() -> list(records).getCount() == first);
     }
 
-    /** Points the proxy at a dead port: requests fail until backend.pointJvmAt(). */
-    private static void cutNetwork() {
-        System.setProperty("http.proxyPort", "1");
-        System.setProperty("https.proxyPort", "1");
-    }
-
     /** J16: the first tab pages; the other four load their own types (four different first rows). */
     @Test
     public void accountLog() {
@@ -379,8 +373,7 @@ public class MoneyJobsTest extends AppTestBase {
     /** A pull up that fails (no server, a toast): the next pull up still brings the second page. */
     private static View failLoadMore(View root) {
         waitUntil(() -> list(root).getCount() > 0);
-        System.setProperty("http.proxyPort", "1");
-        System.setProperty("https.proxyPort", "1");
+        cutNetwork();
         pull(root, true);
         waitUntil(() -> root.getContext().getString(R.string.common_net_error).equals(toast()));
         backend.pointJvmAt();

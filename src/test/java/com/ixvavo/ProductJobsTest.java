@@ -82,7 +82,7 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("信用贷-JK101", text(row(list, 0), R.id.tv_lable));
         list.scrollToPosition(firstPage - 1);
         pass(100);
-        System.setProperty("https.proxyPort", "1"); // this pull-up fails; the next one still brings page two
+        cutNetwork(); // this pull-up fails; the next one still brings page two
         drag((View) list.getParent(), 300, 50);
         waitUntil(() -> list.getTranslationY() == 0);
         backend.pointJvmAt();
@@ -144,7 +144,7 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals(surplus.replace(",", ""), text(bid, R.id.ed_money));
         submit(bid);
         Thread.sleep(1500); // the token comes (its answer waits for the looper), then the submission fails
-        System.setProperty("https.proxyPort", "1");
+        cutNetwork();
         waitUntil(() -> ShadowToast.shownToastCount() > 0);
         backend.pointJvmAt();
         assertEquals(bid.getString(R.string.common_net_error), ShadowToast.getTextOfLatestToast());

@@ -128,6 +128,10 @@ public class TenderListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 code = 400;
+                //加载更多失败，页码退回
+                if (currect_action == LOADMORE_ACTION) {
+                    PAGE--;
+                }
             }
 
             @Override
