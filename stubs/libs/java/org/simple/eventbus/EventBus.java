@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * 进程内的事件总线。项目只注册订阅者（不发事件），所以这里只记下订阅者；
+ * 进程内的事件总线。项目只注册和注销订阅者（不发事件），所以这里只记下订阅者；
  * 用弱引用记，订阅者（Activity）销毁后不会被总线留住。
  */
 public final class EventBus {
@@ -26,5 +26,9 @@ public final class EventBus {
 
     public void register(Object subscriber) {
         mSubscribers.add(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        mSubscribers.remove(subscriber);
     }
 }

@@ -130,6 +130,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         downTimer.cancel();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

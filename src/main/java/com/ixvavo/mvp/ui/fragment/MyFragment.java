@@ -243,6 +243,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
