@@ -44,7 +44,7 @@ public class SplashPresenter extends BasePresenter<SplashRepository> {
      *
      */
     public void dealAdData(Message message) {
-        ((SplashRepository) mModel).getAdBannerData()
+        mModel.getAdBannerData()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);

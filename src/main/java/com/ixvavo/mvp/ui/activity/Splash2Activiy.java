@@ -38,7 +38,7 @@ public class Splash2Activiy extends BaseActivity {
         list.add(one);
         list.add(two);
         list.add(three);
-        viewpager = (ViewPager) this.findViewById(R.id.splash_viewpager);
+        viewpager = this.findViewById(R.id.splash_viewpager);
         viewpager.setAdapter(new SplashPagerAdapter(list));
         viewpager.setCurrentItem(0);
         TextView goBtn = ButterKnife.findById(three, R.id.splash_threego_btn);

@@ -54,16 +54,16 @@ public class AccountLogAdapter extends android.widget.BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mcontext).inflate(R.layout.listview_accountlog, null);
             vholder = new Holder();
-            vholder.addtimeFMT = (TextView) view.findViewById(R.id.addtimeFMT);
-            vholder.moneyStr = (TextView) view.findViewById(R.id.moneyStr);
-            vholder.use_moneyStr = (TextView) view.findViewById(R.id.use_moneyStr);
-            vholder.drawMoneyStr = (TextView) view.findViewById(R.id.drawMoneyStr);
-            vholder.noDrawMoneyStr = (TextView) view.findViewById(R.id.noDrawMoneyStr);
-            vholder.no_use_moneyStr = (TextView) view.findViewById(R.id.no_use_moneyStr);
-            vholder.collectionStr = (TextView) view.findViewById(R.id.collectionStr);
-            vholder.totalStr = (TextView) view.findViewById(R.id.totalStr);
-            vholder.remarkStr = (TextView) view.findViewById(R.id.remarkStr);
-            vholder.subTypeStr = (TextView) view.findViewById(R.id.subTypeStr);
+            vholder.addtimeFMT = view.findViewById(R.id.addtimeFMT);
+            vholder.moneyStr = view.findViewById(R.id.moneyStr);
+            vholder.use_moneyStr = view.findViewById(R.id.use_moneyStr);
+            vholder.drawMoneyStr = view.findViewById(R.id.drawMoneyStr);
+            vholder.noDrawMoneyStr = view.findViewById(R.id.noDrawMoneyStr);
+            vholder.no_use_moneyStr = view.findViewById(R.id.no_use_moneyStr);
+            vholder.collectionStr = view.findViewById(R.id.collectionStr);
+            vholder.totalStr = view.findViewById(R.id.totalStr);
+            vholder.remarkStr = view.findViewById(R.id.remarkStr);
+            vholder.subTypeStr = view.findViewById(R.id.subTypeStr);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

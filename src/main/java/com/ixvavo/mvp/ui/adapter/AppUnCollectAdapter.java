@@ -50,11 +50,11 @@ public class AppUnCollectAdapter extends android.widget.BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mcontext).inflate(R.layout.listview_appuncollect, null);
             vholder = new Holder();
-            vholder.title = (TextView) view.findViewById(R.id.title);
-            vholder.repayTimeStr = (TextView) view.findViewById(R.id.repayTimeStr);
-            vholder.repayAccountStr = (TextView) view.findViewById(R.id.repayAccountStr);
-            vholder.capitalStr = (TextView) view.findViewById(R.id.capitalStr);
-            vholder.interestStr = (TextView) view.findViewById(R.id.interestStr);
+            vholder.title = view.findViewById(R.id.title);
+            vholder.repayTimeStr = view.findViewById(R.id.repayTimeStr);
+            vholder.repayAccountStr = view.findViewById(R.id.repayAccountStr);
+            vholder.capitalStr = view.findViewById(R.id.capitalStr);
+            vholder.interestStr = view.findViewById(R.id.interestStr);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

@@ -50,9 +50,9 @@ public class Award2Adapter extends android.widget.BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mcontext).inflate(R.layout.listview_award2, null);
             vholder = new Holder();
-            vholder.rewardTimeDate = (TextView) view.findViewById(R.id.rewardTimeDate);
-            vholder.rewardSource = (TextView) view.findViewById(R.id.rewardSource);
-            vholder.rewardStatus = (TextView) view.findViewById(R.id.rewardStatus);
+            vholder.rewardTimeDate = view.findViewById(R.id.rewardTimeDate);
+            vholder.rewardSource = view.findViewById(R.id.rewardSource);
+            vholder.rewardStatus = view.findViewById(R.id.rewardStatus);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

@@ -50,8 +50,8 @@ public class FDetailAdapter extends android.widget.BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mcontext).inflate(R.layout.item_fdetail, viewGroup, false);
             vholder = new Holder();
-            vholder.tv_docName = (TextView) view.findViewById(R.id.tv_docName);
-            vholder.iv_docImage = (ImageView) view.findViewById(R.id.iv_docImage);
+            vholder.tv_docName = view.findViewById(R.id.tv_docName);
+            vholder.iv_docImage = view.findViewById(R.id.iv_docImage);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

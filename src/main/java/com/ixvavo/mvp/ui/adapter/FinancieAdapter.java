@@ -102,13 +102,13 @@ public class FinancieAdapter extends BaseAdapter<FinancieAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_borrowType = (TextView) itemView.findViewById(R.id.tv_borrowType);
-            tv_lable = (TextView) itemView.findViewById(R.id.tv_lable);
-            tv_rate = (TextView) itemView.findViewById(R.id.tv_rate);
-            tv_period = (TextView) itemView.findViewById(R.id.tv_period);
-            mCircleBar = (CircleProgressView) itemView.findViewById(R.id.circleProgressbar);
-            bidflag= (ImageView) itemView.findViewById(R.id.bidflag);
-            view=(View)itemView.findViewById(R.id.view);
+            tv_borrowType = itemView.findViewById(R.id.tv_borrowType);
+            tv_lable = itemView.findViewById(R.id.tv_lable);
+            tv_rate = itemView.findViewById(R.id.tv_rate);
+            tv_period = itemView.findViewById(R.id.tv_period);
+            mCircleBar = itemView.findViewById(R.id.circleProgressbar);
+            bidflag= itemView.findViewById(R.id.bidflag);
+            view=itemView.findViewById(R.id.view);
 
         }
         /**

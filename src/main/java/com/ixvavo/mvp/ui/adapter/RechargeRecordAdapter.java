@@ -48,12 +48,12 @@ public class RechargeRecordAdapter extends android.widget.BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mcontext).inflate(R.layout.listview_recharge_record, null);
             vholder = new Holder();
-            vholder.bankName = (TextView) view.findViewById(R.id.bankName);
-            vholder.addTime = (TextView) view.findViewById(R.id.addTime);
-            vholder.sum = (TextView) view.findViewById(R.id.sum);
-            vholder.statusStr = (TextView) view.findViewById(R.id.statusStr);
-            vholder.fee = (TextView) view.findViewById(R.id.fee);
-            vholder.typeStr = (TextView) view.findViewById(R.id.typeStr);
+            vholder.bankName = view.findViewById(R.id.bankName);
+            vholder.addTime = view.findViewById(R.id.addTime);
+            vholder.sum = view.findViewById(R.id.sum);
+            vholder.statusStr = view.findViewById(R.id.statusStr);
+            vholder.fee = view.findViewById(R.id.fee);
+            vholder.typeStr = view.findViewById(R.id.typeStr);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

@@ -54,12 +54,12 @@ public class RedListAdapter extends android.widget.BaseAdapter {
             // tag.
             view = LayoutInflater.from(mcontext).inflate(R.layout.listview_red, null);
             vholder = new Holder();
-            vholder.tv_money = (TextView) view.findViewById(R.id.tv_money);
-            vholder.tv_openCondition = (TextView) view.findViewById(R.id.tv_openCondition);
-            vholder.tv_redSource = (TextView) view.findViewById(R.id.tv_redSource);
-            vholder.tv_endTimeStr = (TextView) view.findViewById(R.id.tv_endTimeStr);
-            vholder.left_imgae = (ImageView) view.findViewById(R.id.left_imgae);
-            vholder.right_image = (ImageView) view.findViewById(R.id.right_image);
+            vholder.tv_money = view.findViewById(R.id.tv_money);
+            vholder.tv_openCondition = view.findViewById(R.id.tv_openCondition);
+            vholder.tv_redSource = view.findViewById(R.id.tv_redSource);
+            vholder.tv_endTimeStr = view.findViewById(R.id.tv_endTimeStr);
+            vholder.left_imgae = view.findViewById(R.id.left_imgae);
+            vholder.right_image = view.findViewById(R.id.right_image);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

@@ -51,10 +51,10 @@ public class TenderListAdapter extends android.widget.BaseAdapter {
             // tag.
             view = LayoutInflater.from(mcontext).inflate(R.layout.listview_tenderlist, null);
             vholder = new Holder();
-            vholder.tv_username = (TextView) view.findViewById(R.id.tv_username);
-            vholder.tv_addtime = (TextView) view.findViewById(R.id.tv_addtime);
-            vholder.tv_tenderType = (TextView) view.findViewById(R.id.tv_tenderType);
-            vholder.tv_account = (TextView) view.findViewById(R.id.tv_account);
+            vholder.tv_username = view.findViewById(R.id.tv_username);
+            vholder.tv_addtime = view.findViewById(R.id.tv_addtime);
+            vholder.tv_tenderType = view.findViewById(R.id.tv_tenderType);
+            vholder.tv_account = view.findViewById(R.id.tv_account);
             view.setTag(vholder);
         } else {
             vholder = (Holder) view.getTag();

@@ -44,15 +44,15 @@ public class WithdrawRecordAdapter extends android.widget.BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.listview_withdraw_record, null);
             holder = new Holder();
-            holder.bankName = (TextView) convertView.findViewById(R.id.bankName);
-            holder.addTime = (TextView) convertView.findViewById(R.id.addTime);
-            holder.securityCardNum = (TextView) convertView.findViewById(R.id.securityCardNum);
-            holder.withdrawFee = (TextView) convertView.findViewById(R.id.withdrawFee);
-            holder.toWithdrawFee = (TextView) convertView.findViewById(R.id.toWithdrawFee);
-            holder.receivedSum = (TextView) convertView.findViewById(R.id.receivedSum);
-            holder.withdrawSum = (TextView) convertView.findViewById(R.id.withdrawSum);
-            holder.withdrawStatusStr = (TextView) convertView.findViewById(R.id.withdrawStatusStr);
-            holder.verifyRemark = (TextView) convertView.findViewById(R.id.verifyRemark);
+            holder.bankName = convertView.findViewById(R.id.bankName);
+            holder.addTime = convertView.findViewById(R.id.addTime);
+            holder.securityCardNum = convertView.findViewById(R.id.securityCardNum);
+            holder.withdrawFee = convertView.findViewById(R.id.withdrawFee);
+            holder.toWithdrawFee = convertView.findViewById(R.id.toWithdrawFee);
+            holder.receivedSum = convertView.findViewById(R.id.receivedSum);
+            holder.withdrawSum = convertView.findViewById(R.id.withdrawSum);
+            holder.withdrawStatusStr = convertView.findViewById(R.id.withdrawStatusStr);
+            holder.verifyRemark = convertView.findViewById(R.id.verifyRemark);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -95,7 +95,7 @@ public class FDetailBsasicFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FDetailBean fDetailBean = (FDetailBean) gson.fromJson(getArguments().getString("result"), FDetailBean.class);
+        FDetailBean fDetailBean = gson.fromJson(getArguments().getString("result"), FDetailBean.class);
         if (fDetailBean.getStatus() ==1){
             tenderInfo = fDetailBean.getData().getTenderInfo();
             init();
@@ -119,7 +119,7 @@ public class FDetailBsasicFragment extends BaseFragment {
 
         Style(tenderInfo.getStyle());
         Status(tenderInfo.getStatus());
-        tv_rate.setText(new java.text.DecimalFormat("#.##").format(Double.parseDouble(tenderInfo.getApr())));
+        tv_rate.setText(new DecimalFormat("#.##").format(Double.parseDouble(tenderInfo.getApr())));
         tv_timingBorrowTime.setText(Utils.getDateToString(Long.parseLong(tenderInfo.getPublishTime())));
         tv_content.setText("投资" + "10,000.00" + "元，完成后可获利息收益" + tenderInfo.getInterest() + "元。");
 
@@ -314,7 +314,7 @@ public class FDetailBsasicFragment extends BaseFragment {
             public void onSuccess(String result) {
                 Log.i("wuli", "产品详细=" + result);
                 try {
-                    FDetailBean fDetailBean = (FDetailBean) gson.fromJson(result, FDetailBean.class);
+                    FDetailBean fDetailBean = gson.fromJson(result, FDetailBean.class);
                     if (fDetailBean.getStatus() == 1) {
                         retry = 3;
                         tenderInfo = fDetailBean.getData().getTenderInfo();

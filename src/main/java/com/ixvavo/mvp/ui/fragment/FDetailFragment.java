@@ -46,7 +46,7 @@ public class FDetailFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            FDetailBean fDetailBean = (FDetailBean) gson.fromJson(getArguments().getString("result"), FDetailBean.class);
+            FDetailBean fDetailBean = gson.fromJson(getArguments().getString("result"), FDetailBean.class);
             tenderInfo = fDetailBean.getData().getTenderInfo();
             apptender_context.setText(Html.fromHtml(tenderInfo.getContent()));
             if (tenderInfo.getAccountUploadDocs() !=null){
