@@ -29,7 +29,6 @@ public class Splash2Activiy extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash2);
-        final LayoutInflater layoutInflater = getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(this);
         View one = lf.inflate(R.layout.layout_splash_one,null);
         View two = lf.inflate(R.layout.layout_splash_two,null);

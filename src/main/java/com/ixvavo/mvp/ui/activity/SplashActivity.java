@@ -182,7 +182,6 @@ public class SplashActivity extends IxvavoActivity<SplashPresenter> {
      * 设置欢迎页面样式
      */
     private void initMagicIndicator() {
-        final LayoutInflater layoutInflater = getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(this);
         View one = lf.inflate(R.layout.layout_splash_one,null);
         View two = lf.inflate(R.layout.layout_splash_two,null);

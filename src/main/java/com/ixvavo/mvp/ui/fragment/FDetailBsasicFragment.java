@@ -128,8 +128,6 @@ public class FDetailBsasicFragment extends BaseFragment {
         NumberFormat nf = new DecimalFormat("#,##0.00");
         String str = nf.format(surplus);
         tv_surplus.setText(str);
-        int ratio = (int) (Double.parseDouble(tenderInfo.getAccountYes().replace(",", "")) / Double.parseDouble
-                (tenderInfo.getAccount().replace(",", "")));
         seek.setProgress(accuracy(Double.parseDouble(tenderInfo.getAccountYes().replace(",", "")), Double.parseDouble
                 (tenderInfo.getAccount().replace(",", ""))));
         seek.setEnabled(false);
