@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AppGetListBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.AppGetListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -79,7 +80,7 @@ public class AppGetListActivity extends BaseActivity{
         params.addBodyParameter("type", "history");
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -106,14 +107,14 @@ public class AppGetListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 if (currect_action == LOADMORE_ACTION) PAGE--;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AppUnCollectBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.AppUnCollectAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -87,7 +88,7 @@ public class AppUnCollectActivity extends BaseActivity{
         RequestParams params = new RequestParams("https://android.lending-app.example/favorite/appUnCollectData");
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -114,14 +115,14 @@ public class AppUnCollectActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 if (currect_action == LOADMORE_ACTION) PAGE--;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.ixvavo.R;
 import com.ixvavo.app.bean.AppTenderBean;
 import com.ixvavo.app.bean.BidDetailBean;
 import com.ixvavo.app.bean.Token;
+import com.ixvavo.app.config.Config;
 
 import java.text.DecimalFormat;
 
@@ -113,7 +114,7 @@ public class BidDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                     if(model.getLowestAccount()>Double.parseDouble(model.getUseMoney().replace(",",""))){
-                        Toast.makeText(mcontext,"余额不足，请先充值",0).show();
+                        Toast.makeText(mcontext,"余额不足，请先充值",Toast.LENGTH_SHORT).show();
                     }else{
                         DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
                         String st = df.format(model.getAlsoNeed());
@@ -174,7 +175,7 @@ public class BidDetailsActivity extends BaseActivity {
     public void Load() {
         RequestParams params = new RequestParams("https://android.lender.example/tender/toTenderPage/" + getIntent().getStringExtra("id"));
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String info) {
@@ -194,12 +195,12 @@ public class BidDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -212,7 +213,7 @@ public class BidDetailsActivity extends BaseActivity {
     public void getToken() {
         RequestParams params = new RequestParams("https://android.lender.example/login/token");
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String info) {
@@ -222,13 +223,13 @@ public class BidDetailsActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 dismissLoadDialog();
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
             @Override
             public void onFinished() {
@@ -253,28 +254,28 @@ public class BidDetailsActivity extends BaseActivity {
         params.addBodyParameter("effectiveTenderMoney",model.getEffectiveTenderMoney()+"");
 
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String info) {
                 Log.i("wuli", "投标操作=" + info);
                 AppTenderBean bean=gson.fromJson(info,AppTenderBean.class);
                  if(bean.getStatus()==1){
-                     Toast.makeText(mcontext,bean.getMsg(),0).show();
+                     Toast.makeText(mcontext,bean.getMsg(),Toast.LENGTH_SHORT).show();
                      setResult(2);
                      finish();
                  }else{
-                     Toast.makeText(mcontext,bean.getMsg(),0).show();
+                     Toast.makeText(mcontext,bean.getMsg(),Toast.LENGTH_SHORT).show();
                  }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
             @Override
             public void onFinished() {

@@ -14,6 +14,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.ixvavo.R;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.TabEntity;
 import com.ixvavo.mvp.ui.adapter.FragPagerAdapter;
 import com.ixvavo.mvp.ui.fragment.FDetailBsasicFragment;
@@ -111,7 +112,7 @@ public class FinancieDetailsActivity extends FragmentActivity {
     public void Load() {
         RequestParams params = new RequestParams("http://android.lender.example/apptender/bid/"+getIntent().getStringExtra("id"));
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
             @Override
             public void onSuccess(String info) {
                 Log.i("wuli", "产品详细=" + info);
@@ -125,13 +126,13 @@ public class FinancieDetailsActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 Toast.makeText(FinancieDetailsActivity.this, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

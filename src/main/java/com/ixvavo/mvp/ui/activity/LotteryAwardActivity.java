@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.Award2Bean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.Award2Adapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -85,7 +86,7 @@ public class LotteryAwardActivity extends BaseActivity {
         params.addBodyParameter("type", getIntent().getStringExtra("type"));
         params.addBodyParameter("pageNum", PAGE + "");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -110,14 +111,14 @@ public class LotteryAwardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 if (currect_action == LOADMORE_ACTION) PAGE--;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

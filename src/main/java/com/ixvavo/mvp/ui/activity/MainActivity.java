@@ -27,6 +27,7 @@ import com.ixvavo.app.MyApplication;
 import com.ixvavo.app.bean.Flag2Bean;
 import com.ixvavo.app.bean.FlagBean;
 import com.ixvavo.app.bean.UpdateBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.SoftKeyboardUtil;
 import com.ixvavo.app.utils.TabEntity;
 import com.ixvavo.mvp.ui.fragment.FinancieFragment;
@@ -155,7 +156,7 @@ public class MainActivity extends FragmentActivity {
     public void flag() {//跳转个人中心标志
         RequestParams params = new RequestParams("http://android.app-host.example/app/home/bootpage/flag");
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -198,12 +199,12 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -215,7 +216,7 @@ public class MainActivity extends FragmentActivity {
     public void flag2() {
         RequestParams params = new RequestParams("http://android.app-host.example/lottery/queryChanceInfoByUserId");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -241,12 +242,12 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.ixvavo.R;
 import com.ixvavo.app.MyApplication;
 import com.ixvavo.app.bean.Register;
 import com.ixvavo.app.bean.Token;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -117,7 +118,7 @@ public class Register2Activity extends BaseActivity {
         RequestParams params =new RequestParams("http://android.app.example/login/token");
         params.setMethod(HttpMethod.GET);
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code=200;
+            int code=Config.WEB_STATUS_SUCCESS;
             @Override
             public void onSuccess(String result) {
                 Log.i("wuli","获取Token");
@@ -127,13 +128,13 @@ public class Register2Activity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code=400;
+                code=Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code=300;
+                code=Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -154,7 +155,7 @@ public class Register2Activity extends BaseActivity {
             params.addBodyParameter("inviterName",inviter.getText().toString());
         }
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code=200;
+            int code=Config.WEB_STATUS_SUCCESS;
             @Override
             public void onSuccess(String result) {
                 Log.i("wuli","获取Token:"+result);
@@ -201,13 +202,13 @@ public class Register2Activity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code=400;
+                code=Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code=300;
+                code=Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -224,7 +225,7 @@ public class Register2Activity extends BaseActivity {
         params.addBodyParameter("verifType",verifType);
         params.addBodyParameter("codeType","regist");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code=200;
+            int code=Config.WEB_STATUS_SUCCESS;
             @Override
             public void onSuccess(String result) {
                 Log.i("wuli","获取短信验证码="+result);
@@ -237,13 +238,13 @@ public class Register2Activity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code=400;
+                code=Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code=300;
+                code=Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.SendMessage;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.Utils;
 
 import org.xutils.common.Callback;
@@ -68,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
         params.addBodyParameter("mobileNum",et_phone.getText().toString());
         params.addBodyParameter("codeType","regist");
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code=200;
+            int code=Config.WEB_STATUS_SUCCESS;
             @Override
             public void onSuccess(String result) {
                 Log.i("wuli","获取短信验证码="+result);
@@ -87,13 +88,13 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code=400;
+                code=Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext,R.string.common_net_error,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code=300;
+                code=Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.ixvavo.R;
 import com.ixvavo.app.IxvavoActivity;
 import com.ixvavo.app.bean.CacheBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.SharedPreferencesUtils;
 import com.ixvavo.app.utils.Utils;
 import com.ixvavo.mvp.presenter.SplashPresenter;
@@ -107,7 +108,7 @@ public class SplashActivity extends IxvavoActivity<SplashPresenter> {
     public void appCleanSession(){
         RequestParams params =new RequestParams("http://android.app.example/login/appCleanSession");
         x.http().request(HttpMethod.GET, params, new org.xutils.common.Callback.CommonCallback<String>() {
-            int code=200;
+            int code=Config.WEB_STATUS_SUCCESS;
             @Override
             public void onSuccess(String result) {
                 Log.i("wuli","清除缓存="+result);
@@ -130,12 +131,12 @@ public class SplashActivity extends IxvavoActivity<SplashPresenter> {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code=400;
+                code=Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                code=300;
+                code=Config.WEB_STATUS_CANCLE;
             }
 
             @Override

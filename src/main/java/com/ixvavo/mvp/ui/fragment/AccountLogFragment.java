@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AccountLogBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.AccountLogAdapter;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -112,7 +113,7 @@ public class AccountLogFragment extends BaseFragment {
         params.addBodyParameter("type", getArguments().getString("type"));
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
 
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -138,12 +139,12 @@ public class AccountLogFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ixvavo.R;
 import com.ixvavo.app.bean.CheckUserBean;
 import com.ixvavo.app.bean.FDetailBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.Utils;
 import com.ixvavo.mvp.ui.activity.BidDetailsActivity;
 import com.ixvavo.mvp.ui.activity.LoginActivity;
@@ -182,7 +183,7 @@ public class FDetailBsasicFragment extends BaseFragment {
         params.setMethod(HttpMethod.GET);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
 
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -306,7 +307,7 @@ public class FDetailBsasicFragment extends BaseFragment {
         RequestParams params = new RequestParams("http://api.example/apptender/bid/" + getArguments().getString("id"));
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
 
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -328,13 +329,13 @@ public class FDetailBsasicFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 retryLoad();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.FinancieBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.app.utils.Utils;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.FinancieAdapter;
@@ -115,7 +116,7 @@ public class FinancieFragment extends BaseFragment{
                 params.setConnectTimeout(1000 * 100);
                 x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
 
-                    int code = 200;
+                    int code = Config.WEB_STATUS_SUCCESS;
 
                     @Override
                     public void onSuccess(String result) {
@@ -142,7 +143,7 @@ public class FinancieFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        code = 400;
+                        code = Config.WEB_STATUS_ERROR;
                         //加载更多失败，页码退回
                         if (currect_action == LOADMORE_ACTION) {
                             PAGE--;
@@ -152,7 +153,7 @@ public class FinancieFragment extends BaseFragment{
 
                     @Override
                     public void onCancelled(CancelledException cex) {
-                        code = 300;
+                        code = Config.WEB_STATUS_CANCLE;
                     }
 
                     @Override

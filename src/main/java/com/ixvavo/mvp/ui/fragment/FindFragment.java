@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixvavo.R;
 import com.ixvavo.app.bean.BannerBean;
 import com.ixvavo.app.bean.HomeBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.activity.WebActivity;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.InvestmentFager;
@@ -180,7 +181,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
         params.setConnectTimeout(1000 * 100);
         x.http().request(HttpMethod.GET, params, new org.xutils.common.Callback.CommonCallback<String>() {
 
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -197,12 +198,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.HomeBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.activity.WebActivity;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.InvestmentFager;
@@ -302,7 +303,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // 1000 * 100 ms is a 100-second connect timeout.
         params.setConnectTimeout(1000 * 100);
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
 
 
@@ -331,14 +332,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 dismissLoadDialog();
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.AccountBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.activity.AccountLogActivity;
 import com.ixvavo.mvp.ui.activity.LoginActivity;
 import com.ixvavo.mvp.ui.activity.WebActivity;
@@ -226,7 +227,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         String url = "https://android.lender.example/account/appIndex.html";
         RequestParams params = new RequestParams(url);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -249,13 +250,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

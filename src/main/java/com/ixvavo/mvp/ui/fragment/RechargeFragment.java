@@ -21,6 +21,7 @@ import com.gopay.mobilepaybygopay_wap.GopayByWap;
 import com.ixvavo.R;
 import com.ixvavo.app.bean.Recharge2Bean;
 import com.ixvavo.app.bean.RechargeBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.activity.RechargeResultActivity;
 import com.ixvavo.mvp.ui.activity.WebActivity;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
@@ -143,7 +144,7 @@ public class RechargeFragment extends BaseFragment {
         params.addBodyParameter("hasServerTime", "no");
 
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -165,13 +166,13 @@ public class RechargeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -275,7 +276,7 @@ public class RechargeFragment extends BaseFragment {
     public void Load() {
         RequestParams params = new RequestParams("https://android.lender.example/asset/recharge/first");
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -293,12 +294,12 @@ public class RechargeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

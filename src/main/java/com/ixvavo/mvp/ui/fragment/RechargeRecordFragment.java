@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.RechargeRecordBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.RechargeRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -102,7 +103,7 @@ public class RechargeRecordFragment extends BaseFragment {
         RequestParams params = new RequestParams("https://android.lending.example/asset/recharge/list");
         params.addBodyParameter("pageNum", "" + PAGE);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            private int code = 200;
+            private int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -125,13 +126,13 @@ public class RechargeRecordFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 if (currect_action == LOADMORE_ACTION) PAGE--;
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

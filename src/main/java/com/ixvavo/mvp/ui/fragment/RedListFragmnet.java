@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ixvavo.R;
 import com.ixvavo.app.bean.BidDetailBean;
 import com.ixvavo.app.bean.RedListBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.RedListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -111,7 +112,7 @@ public class RedListFragmnet extends BaseFragment {
         params.addBodyParameter("type", getArguments().getString("type"));
         params.addBodyParameter("pageNum", "" + PAGE);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            private int code = 200;
+            private int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -136,14 +137,14 @@ public class RedListFragmnet extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 if (currect_action == LOADMORE_ACTION) PAGE--;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

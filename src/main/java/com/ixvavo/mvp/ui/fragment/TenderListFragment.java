@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.TenderListBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.TenderListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -97,7 +98,7 @@ public class TenderListFragment extends BaseFragment {
         params.addBodyParameter("borrowId", getArguments().getString("id"));
         params.addBodyParameter("pageNum", "" + PAGE);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            private int code = 200;
+            private int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -127,7 +128,7 @@ public class TenderListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 //加载更多失败，页码退回
                 if (currect_action == LOADMORE_ACTION) {
                     PAGE--;
@@ -136,7 +137,7 @@ public class TenderListFragment extends BaseFragment {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

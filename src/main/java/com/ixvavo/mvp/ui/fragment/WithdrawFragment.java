@@ -20,6 +20,7 @@ import com.ixvavo.R;
 import com.ixvavo.app.bean.Withdraw2Bean;
 import com.ixvavo.app.bean.WithdrawBean;
 import com.ixvavo.app.bean.WithdrawFeeBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.activity.WebActivity;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 
@@ -134,7 +135,7 @@ public class WithdrawFragment extends BaseFragment {
     public void Load() {
         RequestParams params = new RequestParams("http://android.lender.example/asset/withdraw/first");
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -157,13 +158,13 @@ public class WithdrawFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -205,7 +206,7 @@ public class WithdrawFragment extends BaseFragment {
         RequestParams params = new RequestParams("http://android.lender.example/asset/withdraw/fee");
         params.addBodyParameter("applyWithdrawSum", ed_withdrawmoney.getText().toString());
         x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -223,12 +224,12 @@ public class WithdrawFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override
@@ -249,7 +250,7 @@ public class WithdrawFragment extends BaseFragment {
         params.addBodyParameter("payPassword", ed_password.getText().toString());
         params.addBodyParameter("applyWithdrawSum", ed_withdrawmoney.getText().toString());
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -270,13 +271,13 @@ public class WithdrawFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 Toast.makeText(mcontext, R.string.common_net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvavo.R;
 import com.ixvavo.app.bean.WithdrawRecordBean;
+import com.ixvavo.app.config.Config;
 import com.ixvavo.mvp.ui.adapter.BaseFragment;
 import com.ixvavo.mvp.ui.adapter.WithdrawRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -96,7 +97,7 @@ public class WithdrawRecordFragment extends BaseFragment {
         RequestParams params = new RequestParams("https://android.lender.example/asset/withdraw/list");
         params.addBodyParameter("pageNum", "" + PAGE);
         x.http().request(HttpMethod.POST, params, new Callback.CommonCallback<String>() {
-            int code = 200;
+            int code = Config.WEB_STATUS_SUCCESS;
 
             @Override
             public void onSuccess(String result) {
@@ -118,13 +119,13 @@ public class WithdrawRecordFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                code = 400;
+                code = Config.WEB_STATUS_ERROR;
                 if (currect_action == LOADMORE_ACTION) PAGE--;
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                code = 300;
+                code = Config.WEB_STATUS_CANCLE;
             }
 
             @Override
