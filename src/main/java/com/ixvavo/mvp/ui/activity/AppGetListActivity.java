@@ -86,8 +86,8 @@ public class AppGetListActivity extends BaseActivity{
             public void onSuccess(String result) {
                 Log.i("wuli", "体验金=" + result);
                 try {
-                    AppGetListBean tenderListBean = gson.fromJson(result, AppGetListBean.class);
-                    List<AppGetListBean.DataBeanX.DataBean> rows = new ArrayList<>(tenderListBean.getData().getData());
+                    AppGetListBean appGetListBean = gson.fromJson(result, AppGetListBean.class);
+                    List<AppGetListBean.DataBeanX.DataBean> rows = new ArrayList<>(appGetListBean.getData().getData());
                     if (currect_action == REFRESH_ACTION) {
                         data.clear();
                     }

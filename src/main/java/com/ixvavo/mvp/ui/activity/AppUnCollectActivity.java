@@ -94,8 +94,8 @@ public class AppUnCollectActivity extends BaseActivity{
             public void onSuccess(String result) {
                 Log.i("wuli", "投资管理=" + result);
                 try {
-                    AppUnCollectBean tenderListBean = gson.fromJson(result, AppUnCollectBean.class);
-                    List<AppUnCollectBean.DataBean.UnCollectBean> rows = new ArrayList<>(tenderListBean.getData().getUnCollect());
+                    AppUnCollectBean appUnCollectBean = gson.fromJson(result, AppUnCollectBean.class);
+                    List<AppUnCollectBean.DataBean.UnCollectBean> rows = new ArrayList<>(appUnCollectBean.getData().getUnCollect());
                     if (currect_action == REFRESH_ACTION) {
                         unCollect.clear();
                     }

@@ -92,8 +92,8 @@ public class LotteryAwardActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("wuli", "详情=" + result);
                 try {
-                    Award2Bean tenderListBean = gson.fromJson(result, Award2Bean.class);
-                    List<Award2Bean.DataBeanX.DataBean.LottLstBean> rows = new ArrayList<>(tenderListBean.getData().getData().getLottLst());
+                    Award2Bean award2Bean = gson.fromJson(result, Award2Bean.class);
+                    List<Award2Bean.DataBeanX.DataBean.LottLstBean> rows = new ArrayList<>(award2Bean.getData().getData().getLottLst());
                     if (currect_action == REFRESH_ACTION) {
                         lottLst.clear();
                     }

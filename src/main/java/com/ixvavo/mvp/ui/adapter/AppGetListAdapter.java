@@ -44,7 +44,7 @@ public class AppGetListAdapter extends android.widget.BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        AppGetListBean.DataBeanX.DataBean signListBean = this.data.get(i);
+        AppGetListBean.DataBeanX.DataBean dataBean = this.data.get(i);
         Holder vholder;
         // The Holder is built only for a fresh row and kept in its tag. A recycled row reads it
         // back, so every row passed in must have come from this adapter.
@@ -58,9 +58,9 @@ public class AppGetListAdapter extends android.widget.BaseAdapter {
         } else {
             vholder = (Holder) view.getTag();
         }
-        vholder.rewardTimeDate.setText(signListBean.getRewardTimeDate());
-        vholder.rewardSource.setText(signListBean.getRewardSource());
-        vholder.rewardStatus.setText(signListBean.getRewardStatus());
+        vholder.rewardTimeDate.setText(dataBean.getRewardTimeDate());
+        vholder.rewardSource.setText(dataBean.getRewardSource());
+        vholder.rewardStatus.setText(dataBean.getRewardStatus());
 
         return view;
     }

@@ -43,7 +43,7 @@ public class AppUnCollectAdapter extends android.widget.BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        AppUnCollectBean.DataBean.UnCollectBean signListBean = this.unCollect.get(i);
+        AppUnCollectBean.DataBean.UnCollectBean unCollectBean = this.unCollect.get(i);
         Holder vholder;
         // Lookups run once per inflated row. Recycled rows must carry a Holder in their tag or the
         // cast fails.
@@ -62,11 +62,11 @@ public class AppUnCollectAdapter extends android.widget.BaseAdapter {
 
         // All five fields are overwritten each time so a reused row never keeps another entry's
         // values.
-        vholder.title.setText(signListBean.getTitle());
-        vholder.repayTimeStr.setText(signListBean.getRepayTimeStr());
-        vholder.repayAccountStr.setText(signListBean.getRepayAccountStr());
-        vholder.interestStr.setText(signListBean.getInterestStr());
-        vholder.capitalStr.setText(signListBean.getCapitalStr());
+        vholder.title.setText(unCollectBean.getTitle());
+        vholder.repayTimeStr.setText(unCollectBean.getRepayTimeStr());
+        vholder.repayAccountStr.setText(unCollectBean.getRepayAccountStr());
+        vholder.interestStr.setText(unCollectBean.getInterestStr());
+        vholder.capitalStr.setText(unCollectBean.getCapitalStr());
 
         return view;
     }

@@ -44,7 +44,7 @@ public class Award2Adapter extends android.widget.BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        Award2Bean.DataBeanX.DataBean.LottLstBean signListBean = this.LottLst.get(i);
+        Award2Bean.DataBeanX.DataBean.LottLstBean lottLstBean = this.LottLst.get(i);
         Holder vholder;
         // Lookups run once per inflated row. A recycled row reads its Holder back from the tag.
         if (view == null) {
@@ -59,9 +59,9 @@ public class Award2Adapter extends android.widget.BaseAdapter {
         }
 
         // All three texts are reset on every call because rows are reused.
-        vholder.rewardTimeDate.setText(signListBean.getRewardTimeDate());
-        vholder.rewardSource.setText(signListBean.getRewardSource());
-        vholder.rewardStatus.setText(signListBean.getRewardStatus());
+        vholder.rewardTimeDate.setText(lottLstBean.getRewardTimeDate());
+        vholder.rewardSource.setText(lottLstBean.getRewardSource());
+        vholder.rewardStatus.setText(lottLstBean.getRewardStatus());
 
         return view;
     }

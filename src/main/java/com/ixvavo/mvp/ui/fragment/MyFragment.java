@@ -233,9 +233,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String result) {
                 Log.i("wuli", "我的=" + result);
                 try {
-                    AccountBean AccountBean = gson.fromJson(result, com.ixvavo.app.bean.AccountBean.class);
-                    if (AccountBean.getStatus() == 1) {
-                        data = AccountBean.getData();
+                    AccountBean accountBean = gson.fromJson(result, AccountBean.class);
+                    if (accountBean.getStatus() == 1) {
+                        data = accountBean.getData();
                         init();
                     } else {
                         Intent intent = new Intent();

@@ -118,8 +118,8 @@ public class RedListFragmnet extends BaseFragment {
             public void onSuccess(String result) {
                 Log.i("wuli", "红包=" + result);
                 try {
-                    RedListBean tenderListBean = gson.fromJson(result, RedListBean.class);
-                    ArrayList<BidDetailBean.DataBean.ModelBean.RedListBean> rows = new ArrayList<>(tenderListBean.getData().getRedList());
+                    RedListBean redListBean = gson.fromJson(result, RedListBean.class);
+                    ArrayList<BidDetailBean.DataBean.ModelBean.RedListBean> rows = new ArrayList<>(redListBean.getData().getRedList());
                     if (currect_action == REFRESH_ACTION) {
                         redList.clear();
                     }
