@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 account tab, J14 log in, J15 register, and the rules they rest on. */
+/** Account tab, log in, register, and the rules they rest on. */
 public class AccountJobsTest extends AppTestBase {
     private static final String SITE = "http://android.lender.example/";
 

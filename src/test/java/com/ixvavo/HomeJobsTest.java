@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 home tab, J7 bid card, J12 find tab. */
+/** Home tab, bid card, find tab. */
 public class HomeJobsTest extends AppTestBase {
     private static final String M = "https://m.lender.example/";
     private static final String A = "http://android.lender.example/home/finder/";

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16-J24: the web page router and the money screens that the account tab opens. */
+/** The web page router and the money screens that the account tab opens. */
 public class MoneyJobsTest extends AppTestBase {
     private static final String SITE = "http://android.lender.example/";
 
@@ -43,7 +43,7 @@ public class MoneyJobsTest extends AppTestBase {
         FyPay.setTestPaidAnswer(false);
     }
 
-    /** J24 from the account tab: the app's own pages open their screens (result forwarded), others load. */
+    /** Web pages from the account tab: the app's own pages open their screens (result forwarded), others load. */
     @Test
     public void webRoutesAccountButtons() {
         logIn("13800138001");
@@ -73,7 +73,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(CookieManager.getInstance().getCookie(SITE).contains(MyApplication.CookieValue));
     }
 
-    /** J24's rules: home, products, account end with 1, 2, 4; the log-in page opens LoginActivity once. */
+    /** The web page router's rules: home, products, account end with 1, 2, 4; the log-in page opens LoginActivity once. */
     @Test
     public void webTabCodesAndLogInGuard() {
         String[] tabs = {Api.HOME, Api.tender, Api.account};
@@ -100,7 +100,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertNull(shadowOf(find).getNextStartedActivity());
     }
 
-    /** J17: card, limit links, empty amount, Gopay order page, Fuiou unpaid then paid (its XML read). */
+    /** Recharge: card, limit links, empty amount, Gopay order page, Fuiou unpaid then paid (its XML read). */
     @Test
     public void recharge() {
         logIn("13800138005");
@@ -131,7 +131,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(backend.cleartextPaths().stream().noneMatch(p -> p.startsWith("/asset/recharge/")));
     }
 
-    /** J18: the records tab shows the paid total (a payment raises it on refresh) and pages. */
+    /** Recharge records: the records tab shows the paid total (a payment raises it on refresh) and pages. */
     @Test
     public void rechargeRecords() {
         logIn("13800138001");
@@ -151,7 +151,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(backend.cleartextPaths().stream().noneMatch(p -> p.startsWith("/asset/recharge/")));
     }
 
-    /** J19, ready user: figures, "all", the fee on leaving the field, the checks, a refusal, success. */
+    /** Withdraw, ready user: figures, "all", the fee on leaving the field, the checks, a refusal, success. */
     @Test
     public void withdraw() {
         logIn("13800138001");
@@ -193,7 +193,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(balance - 100, backend.balance("13800138001"), 0.001);
     }
 
-    /** J19's status branches: no real name, no bank card, no trade password open their pages. */
+    /** Withdraw's status branches: no real name, no bank card, no trade password open their pages. */
     @Test
     public void withdrawStatusBranches() {
         String[][] users = {{"13800138002", "validateRealNamePage"}, {"13800138003", "validateRealNamePage"},
@@ -206,7 +206,7 @@ public class MoneyJobsTest extends AppTestBase {
         }
     }
 
-    /** J20: total and pages; a new withdrawal adds to the total and its row shows its sum, not the fee. */
+    /** Withdraw records: total and pages; a new withdrawal adds to the total and its row shows its sum, not the fee. */
     @Test
     public void withdrawRecords() {
         logIn("13800138001");
@@ -238,7 +238,7 @@ public class MoneyJobsTest extends AppTestBase {
         waitUntil(() -> list(records).getCount() == first);
     }
 
-    /** J16: the first tab pages; the other four load their own types (four different first rows). */
+    /** Money log: the first tab pages; the other four load their own types (four different first rows). */
     @Test
     public void accountLog() {
         logIn("13800138001");
@@ -255,7 +255,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(4, firstRows.size());
     }
 
-    /** J21: awards of type 1 page, type 2 has its own rows; a refresh refused without data keeps the rows. */
+    /** Lottery awards: awards of type 1 page, type 2 has its own rows; a refresh refused without data keeps the rows. */
     @Test
     public void lotteryAwards() {
         logIn("13800138001");
@@ -269,7 +269,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(first, list(one).getAdapter().getCount());
     }
 
-    /** J22: repayments to collect page; back finishes. */
+    /** Repayments to collect page; back finishes. */
     @Test
     public void unCollect() {
         logIn("13800138001");
@@ -280,7 +280,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** J23: experience-gold rows page and show their three texts. */
+    /** Experience-gold rows page and show their three texts. */
     @Test
     public void experienceGold() {
         logIn("13800138001");
@@ -291,7 +291,7 @@ public class MoneyJobsTest extends AppTestBase {
                 * text(row, R.id.rewardStatus).length() > 0);
     }
 
-    /** J16, J21-J23: a user with nothing to list sees each list's empty view. */
+    /** Money log, awards, repayments, experience gold: a user with nothing to list sees each list's empty view. */
     @Test
     public void emptyViews() {
         logIn("13800138004");

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J11: product list, product details, invest, red packets. */
+/** Product list, product details, invest, red packets. */
 public class ProductJobsTest extends AppTestBase {
     @After
     public void forgetSession() {
@@ -47,7 +47,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void productListShowsRowsAppendsAPageAndOpensDetails() { // J8
+    public void productListShowsRowsAppendsAPageAndOpensDetails() {
         MainActivity main = open(MainActivity.class, new Intent());
         View list = productList(main);
         String[][] rows = {{"信用贷-JK101", "信8.51个月立即投资", "8"}, {"担保贷-JK105", "担7.26个月预发中0%", "8"},
@@ -91,7 +91,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void productDetailsShowFiguresDocumentsAndPagedTenders() { // J9
+    public void productDetailsShowFiguresDocumentsAndPagedTenders() {
         logIn("13800138001");
         String[][] bids = {{"102", "车辆抵押-JK102抵[借款标编号]HT20250102100,000.001个月", "3"},
                 {"101", "信用贷-JK101信[借款标编号]HT2025010150,000.001个月", "2"}};
@@ -128,7 +128,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void investWithRedPacketLowersBalanceAndReloadsDetails() throws InterruptedException { // J10
+    public void investWithRedPacketLowersBalanceAndReloadsDetails() throws InterruptedException {
         logIn("13800138001");
         double before = backend.balance("13800138001");
         FinancieDetailsActivity details = details("101");
@@ -186,7 +186,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void redPacketTabsPageAndShowEmptyView() { // J11
+    public void redPacketTabsPageAndShowEmptyView() {
         logIn("13800138001");
         RedActivity red = open(RedActivity.class, new Intent().putExtra("redAccount", true));
         ListView open = (ListView) listOf(frag(red, RedListFragmnet.class, "open"));

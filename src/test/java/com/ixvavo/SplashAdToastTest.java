@@ -36,7 +36,7 @@ import me.jessyan.art.mvp.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 splash ad lookup, J26 toast helper, J27 plain screens. */
+/** Splash ad lookup, toast helper, plain screens. */
 public class SplashAdToastTest extends AppTestBase {
     private static final String SEED_AD = "http://android.lender.example/img/ad_splash_1.png";
     private static final String AD_B = "http://android.lender.example/img/ad_b.png";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J5: splash, welcome pages, main tabs and exit, update check, guide overlay. */
+/** Splash, welcome pages, main tabs and exit, update check, guide overlay. */
 public class StartJobsTest extends AppTestBase {
 
     private static SharedPreferences prefs() {
