@@ -31,7 +31,6 @@ import com.ixvavo.mvp.ui.fragment.TenderListFragment;
 import com.ixvavo.mvp.ui.fragment.UseRedMoneyFragmnet;
 import com.ixvavo.mvp.ui.widget.CircleProgressView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
