@@ -328,7 +328,7 @@ public class MainActivity extends FragmentActivity {
         Log.i("wuli", "requestCode=" + requestCode);
         Log.i("wuli", "resultCode=" + resultCode);
         if (requestCode == 2) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 setFragment(0);
                 tablayout.setCurrentTab(0);
             } else if (resultCode == 2) {
